@@ -60,6 +60,7 @@ import com.me.filestar.data_source.Preferences;
 import com.me.filestar.data_source.UserInfo;
 import com.me.filestar.db.DBManager;
 import com.me.filestar.define.Define;
+import com.me.filestar.define.VideoScript;
 import com.me.filestar.dialog.DialogSetFavorite;
 import com.me.filestar.dialog.ResultFromDialog;
 import com.me.filestar.extension.ObservableWebView;
@@ -154,6 +155,7 @@ public class BrowserFragment extends BaseFragment
 
         mContainerWebView = (FrameLayout) root.findViewById(R.id.container_web_view);
         mWebView = (ObservableWebView) root.findViewById(R.id.web_view);
+        mWebView.setOnScrollChangedCallback(mScrollListener);
         mProgressWebView = (ProgressBar) root.findViewById(R.id.progress_web_view);
         mSearchListView = (LinearLayout) root.findViewById(R.id.layer_search_view);
         mEdtUrl = (EditText) root.findViewById(R.id.edt_search_url);
@@ -768,6 +770,7 @@ public class BrowserFragment extends BaseFragment
                     setUrl(url, false);
                 }
             }
+            view.loadUrl(VideoScript.catchPlayerUrlScript);
         }
 
         @Override

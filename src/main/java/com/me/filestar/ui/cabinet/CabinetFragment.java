@@ -712,7 +712,7 @@ public class CabinetFragment extends BaseFragment {
      */
     private void _startSubtitleDownload(SubtitleInfo subtitleInfo) {
         DownloadInfo downloadInfo = new DownloadInfo(subtitleInfo.getIp(), subtitleInfo.getPort(),
-                subtitleInfo.getFtpId(), subtitleInfo.getFtpPwd(), subtitleInfo.getMd5sum(),
+                subtitleInfo.getFtpId(), subtitleInfo.getFtpPwd(), subtitleInfo.getMd5sum() + "_" + subtitleInfo.getRealSize(),
                 mSelectedDownInfo.getFileName(), mSelectedDownInfo.getMd5Sum(), subtitleInfo.getRealSize(), 0,
                 subtitleInfo.getExt());
         mSubtitleDownloader = new AsyncTaskMGridDownloader(mSubtitleDownCallback);

@@ -605,13 +605,12 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
                     _startDownload();
                     break;
 
-                // data is parsed both as the database index for the state reset and as the list
-                // position for the new download.
+                // data is the list position, for the state reset and for the new download.
                 case error:
                     if(mDownloaderServiceConnect.isDownloading()) return;
                     if(mIsPossibleDownload == false) return;
 
-                    resetDownloadState(Long.parseLong(data));
+                    resetDownloadState(mDownloadListPagingInfo.getData().get(Integer.parseInt(data)).getDBIdx());
                     mIsPossibleDownload = false;
                     clearDownloadInfo();
                     setInitDownload(Integer.parseInt(data));
@@ -707,7 +706,7 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
     {
         if(mSubtitleDownloader == null)
             mSubtitleDownloader = new SubtitleDownloader(mSubtitleDownloadCallback);
-        String path = mCurDownInfo.getInfo().getSubTitleSavedPath();
+        List<DownloadInfo.SUBTITLE_INFO> path = mCurDownInfo.getInfo().getSubTitleSavedPath();
         mSubtitleDownloader.startDownload(
                 path,
                 mCurDownInfo.getInfo().getFileName(),

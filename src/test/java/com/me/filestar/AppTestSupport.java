@@ -1,0 +1,121 @@
+package com.me.filestar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.me.filestar.data_source.Preferences;
+import com.me.filestar.data_source.UserInfo;
+import com.me.filestar.db.DBManager;
+import com.me.filestar.global.LoginState;
+import com.me.filestar.network.RetrofitCreator;
+import com.me.filestar.service.ServiceDownloader;
+import com.me.filestar.ui.intro.IntroActivity;
+import com.me.filestar.ui.player.PlayerFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper: starts the app the way Android does (launcher or VIEW intent to IntroActivity, then
+ * the intent it starts), binds the real download service, and runs the API stand-in.
+ */
+public final class AppTestSupport {
+
+    public static final String USER_JSON =
+            "{\"id\":\"demo_user\",\"uid\":\"1001\",\"nickname\":\"데모\",\"auth_key\":\"AK1001\"}";
+
+    private AppTestSupport() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears the app's process-wide singletons, as a new process would have them. */
+    public static void newProcess() throws Exception {
+        DBManager.manager = null;
+        Field player = PlayerFragment.class.getDeclaredField("fragment");
+        player.setAccessible(true);
+        player.set(null, null);
+    }
+
+    /** Starts the stand-in API server (file port 5588, as the app's grid downloader asks). */
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(new File(StubServer.DEFAULT_DATA));
+        server.start(0, 5588);
+        System.setProperty(RetrofitCreator.BASE_URL_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    /** Stores the user as the login page's bridge call does, through LoginState. */
+    public static void logIn() {
+        UserInfo user = new com.google.gson.Gson().fromJson(USER_JSON, UserInfo.class);
+        user.setLoginState(true);
+        Preferences.setUserInfo(app(), user);
+        LoginState.getInstance().loadUserInfo();
+    }
+
+    /** Lets bindService hand out the real ServiceDownloader's binder, as Android would. */
+    public static ServiceDownloader bindableService() {
+        ServiceDownloader service = Robolectric.buildService(ServiceDownloader.class).create().get();
+        Intent intent = new Intent(app(), ServiceDownloader.class);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app(), ServiceDownloader.class), service.onBind(intent));
+        return service;
+    }
+
+    /** IntroActivity from the given intent, its splash, then the MainActivity it starts. */
+    public static MainActivity launch(Intent introIntent) {
+        bindableService();
+        Robolectric.buildActivity(IntroActivity.class, introIntent).setup();
+        idle(600);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(100);
+        // drop what the start asked for (the WRITE_SETTINGS panel), so tests see only their own
+        while (shadowOf(app()).getNextStartedActivity() != null) { }
+        return main;
+    }
+
+    public static MainActivity launch() {
+        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits (up to the limit) for work on other threads, running the main looper meanwhile. */
+    public static boolean waitFor(java.util.function.BooleanSupplier done, long limitMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + limitMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return true;
+    }
+
+    /** The text of the last toast the app showed (its own toast layout). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
