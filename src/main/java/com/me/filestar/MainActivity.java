@@ -577,8 +577,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
             param.put("isFileIdx", false);
             param.put("playURL", playInfo.getPlayURL());
             param.put("isAutoPlay", true);
-            param.put("fileName", playInfo.getFilename());
-            param.put("subtitlePath", playInfo.getSubtitlePath());
+            // a null value would drop the key, and the player would keep the last media's subtitle
+            param.put("fileName", playInfo.getFilename() == null ? "" : playInfo.getFilename());
+            param.put("subtitlePath", playInfo.getSubtitlePath() == null ? "" : playInfo.getSubtitlePath());
 
             (new android.os.Handler()).postDelayed(new Runnable() {
                 @Override

@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.me.filestar.data_source.Preferences;
 import com.me.filestar.data_source.UserInfo;
 import com.me.filestar.db.DBManager;
+import com.me.filestar.struct.ConfigInfo;
+import com.me.filestar.utility.FileUtil;
 import com.me.filestar.global.LoginState;
 import com.me.filestar.network.RetrofitCreator;
 import com.me.filestar.service.ServiceDownloader;
@@ -19,6 +21,8 @@ import com.me.filestar.ui.player.PlayerFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -45,7 +49,13 @@ public final class AppTestSupport {
 
     /** Clears the app's process-wide singletons, as a new process would have them. */
     public static void newProcess() throws Exception {
+        // a device's shared storage, where getExternalMediaDirs() lies (Robolectric has none)
+        ShadowEnvironment.addExternalDir("storage");
+        for (File file : new File(FileUtil.getMediaFolder(app())).listFiles()) {
+            file.delete();
+        }
         DBManager.manager = null;
+        GlobalApplication.setPlayerShow(false);
         Field player = PlayerFragment.class.getDeclaredField("fragment");
         player.setAccessible(true);
         player.set(null, null);
@@ -77,20 +87,37 @@ public final class AppTestSupport {
     }
 
     /** IntroActivity from the given intent, its splash, then the MainActivity it starts. */
-    public static MainActivity launch(Intent introIntent) {
+    public static ActivityController<MainActivity> launchController(Intent introIntent) {
         bindableService();
-        Robolectric.buildActivity(IntroActivity.class, introIntent).setup();
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class, introIntent).setup();
         idle(600);
         Intent next = shadowOf(app()).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        intro.pause().stop().destroy(); // the finished splash goes, as Android ends it
         idle(100);
         // drop what the start asked for (the WRITE_SETTINGS panel), so tests see only their own
         while (shadowOf(app()).getNextStartedActivity() != null) { }
         return main;
     }
 
+    public static ActivityController<MainActivity> launchController() {
+        return launchController(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    public static MainActivity launch(Intent introIntent) {
+        return launchController(introIntent).get();
+    }
+
     public static MainActivity launch() {
-        return launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        return launchController().get();
+    }
+
+    /** The settings as a new LoginState reads them from storage. */
+    public static ConfigInfo freshConfig() throws Exception {
+        Field instance = LoginState.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return LoginState.getInstance().getConfigInfo();
     }
 
     public static void idle(long ms) {

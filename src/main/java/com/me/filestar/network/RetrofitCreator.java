@@ -1,5 +1,8 @@
 package com.me.filestar.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.me.filestar.define.Define;
@@ -33,6 +36,7 @@ public class RetrofitCreator {
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(mClient)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }
