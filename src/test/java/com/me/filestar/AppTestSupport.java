@@ -8,6 +8,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.me.filestar.data_source.CashingData;
 import com.me.filestar.data_source.Preferences;
 import com.me.filestar.data_source.UserInfo;
 import com.me.filestar.db.DBManager;
@@ -23,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,8 +56,12 @@ public final class AppTestSupport {
         for (File file : new File(FileUtil.getMediaFolder(app())).listFiles()) {
             file.delete();
         }
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // a new process reads the roots anew
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         DBManager.manager = null;
         GlobalApplication.setPlayerShow(false);
+        CashingData.getInstance().clear();
         Field player = PlayerFragment.class.getDeclaredField("fragment");
         player.setAccessible(true);
         player.set(null, null);
@@ -129,8 +135,8 @@ public final class AppTestSupport {
         long end = System.currentTimeMillis() + limitMs;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            idle(10);
         }
         return true;
     }

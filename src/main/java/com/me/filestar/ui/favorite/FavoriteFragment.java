@@ -376,7 +376,7 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    if(result.getResultCode() == Activity.RESULT_OK) {
+                    if(result.getResultCode() == Define.ACTIVITY_RESULT.login_ok.get()) {
                         // Only a successful login triggers loading; a cancelled login leaves the
                         // list empty. A page above 0 means cached rows are already present.
                         if(mPurchaseListPagingInfo.getPage() <= 0) reqPurchaseList(1);
