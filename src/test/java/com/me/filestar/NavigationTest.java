@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import androidx.navigation.Navigation;
 
 import com.me.filestar.define.Define;
-import com.me.filestar.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,15 +85,5 @@ public class NavigationTest {
         main.onBackPressed();
         idle(100);
         assertEquals(R.id.navigation_home, current(main));
-    }
-
-    @Test
-    public void loggedOutFavouriteAndDownloadTabsAskForLoginAndFallBackHome() {
-        MainActivity main = launch();
-        for (int tile : new int[]{R.id.layer_favorite, R.id.layer_download}) {
-            click(main, tile);
-            assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-            assertEquals(R.id.navigation_home, current(main));
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -43,7 +45,6 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         newProcess();
-        GlobalApplication.setPlayerShow(false); // as a new process has it
     }
 
     @Test
@@ -213,6 +214,25 @@ public class PlayerTest {
     }
 
     // --- helpers
+
+    @Test
+    public void fullButtonTurnsToLandscapeWherePlayerFillsScreenAndBackTurnsToPortrait() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity main = controller.get();
+        playLocal(main, movie("movie.mp4", 60_000));
+        main.findViewById(R.id.btnFull).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land"); // the device turns as asked
+        controller.configurationChange(main.getResources().getConfiguration());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, main.findViewById(R.id.framePlayer).getLayoutParams().height);
+
+        main.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(main.getResources().getConfiguration());
+        assertTrue(main.findViewById(R.id.framePlayer).getLayoutParams().height > 0); // its portrait height again
+    }
 
     private static ContentsInfo local(File file) {
         ContentsInfo info = new ContentsInfo();

@@ -25,8 +25,7 @@ public class LoginState {
     }
 
     /**
-     * A new application context (a new process, or a new test application) starts again from
-     * what is stored.
+     * A new application context starts again from what is stored.
      */
     public static synchronized LoginState getInstance() {
         Context context = GlobalApplication.getGlobalApplicationContext();
@@ -81,8 +80,6 @@ public class LoginState {
 
         if (mConfigInfo == null) {
             mConfigInfo = new ConfigInfo(true, false, true, false, "", true, true, ConfigInfo.PLAYER_TYPE.question_player);
-            // The constructor ignores its fixlandscape argument.
-            mConfigInfo.setFixLandscape(false);
         }
         return mConfigInfo;
     }
