@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import com.me.filestar.data_source.CashingData;
 import com.me.filestar.data_source.Preferences;
@@ -146,6 +148,15 @@ public final class AppTestSupport {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         return toast == null ? null
                 : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    public static NavController nav(MainActivity main) {
+        return Navigation.findNavController(main, R.id.nav_host_fragment);
+    }
+
+    /** The id of the screen the main screen shows now. */
+    public static int destination(MainActivity main) {
+        return nav(main).getCurrentDestination().getId();
     }
 
     public static Intent nextStarted(Activity activity) {

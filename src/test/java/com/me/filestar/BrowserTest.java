@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.navigation.NavBackStackEntry;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -296,10 +294,6 @@ public class BrowserTest {
         main.findViewById(R.id.layer_browser).performClick();
         idle(100);
         return main;
-    }
-
-    private static NavController nav(MainActivity main) {
-        return Navigation.findNavController(main, R.id.nav_host_fragment);
     }
 
     /** A view of the browser screen (the side menu has its own web_view). */

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.navigation.NavBackStackEntry;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -76,10 +75,8 @@ public class DownloadTest {
     public void tileDownloadBringsTheWholeFileAndSubtitleThenOpensCabinet() throws Exception {
         DownloadInfo row = queue("7001");
         MainActivity main = launch();
-        main.findViewById(R.id.layer_download).performClick();
-        idle(100);
+        RecyclerView list = openList(main);
         assertEquals(R.id.navigation_download, destination(main));
-        RecyclerView list = main.findViewById(R.id.list_download);
         assertEquals("sample01.mp4", ((TextView) rowView(list, 0).findViewById(R.id.txt_title)).getText().toString());
 
         rowView(list, 0).findViewById(R.id.btn_download).performClick();
@@ -97,9 +94,7 @@ public class DownloadTest {
         DownloadInfo row = queue("7001");
         server.setRateKbPerSec(64);
         MainActivity main = launch();
-        main.findViewById(R.id.layer_download).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_download);
+        RecyclerView list = openList(main);
         rowView(list, 0).findViewById(R.id.btn_download).performClick();
 
         assertTrue(waitFor(() -> percent(transferInfo(list)) > 0, 20000));
@@ -125,9 +120,7 @@ public class DownloadTest {
         server.stop(); // the file server is gone: the transfer cannot connect
         server = null;
         MainActivity main = launch();
-        main.findViewById(R.id.layer_download).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_download);
+        RecyclerView list = openList(main);
         rowView(list, 0).findViewById(R.id.btn_download).performClick();
 
         assertTrue(waitFor(() -> rowView(list, 0).findViewById(R.id.btn_error).getVisibility() == View.VISIBLE, 20000));
@@ -167,9 +160,7 @@ public class DownloadTest {
         DownloadInfo second = queue("7003");
         server.setRateKbPerSec(64);
         MainActivity main = launch();
-        main.findViewById(R.id.layer_download).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_download);
+        RecyclerView list = openList(main);
         rowView(list, 0).findViewById(R.id.btn_download).performClick();
         assertTrue(waitFor(() -> first.getSavedPath() != null && new File(first.getSavedPath()).length() > 0, 20000));
 
@@ -208,9 +199,7 @@ public class DownloadTest {
         partial.getParentFile().mkdirs();
         Files.write(partial.toPath(), Arrays.copyOf(expectedBytes("7002"), 100));
         MainActivity main = launch();
-        main.findViewById(R.id.layer_download).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_download);
+        RecyclerView list = openList(main);
 
         swipeLeft(list, 0);
         View row = rowView(list, 0);
@@ -236,9 +225,7 @@ public class DownloadTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         MainActivity main = launch();
-        main.findViewById(R.id.layer_download).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_download);
+        RecyclerView list = openList(main);
 
         rowView(list, 0).findViewById(R.id.btn_download).performClick();
         idle(100);
@@ -289,6 +276,13 @@ public class DownloadTest {
     }
 
     /** waitFor that also lets the main looper's clock run, so layouts and delayed posts happen. */
+    /** The home tile opens the tab: its list of queued files. */
+    private static RecyclerView openList(MainActivity main) {
+        main.findViewById(R.id.layer_download).performClick();
+        idle(100);
+        return main.findViewById(R.id.list_download);
+    }
+
     private static JSONObject moveToDownload(String hash) throws Exception {
         JSONObject param = new JSONObject().put("params", new JSONArray().put(hash));
         return new JSONObject().put("fragment_id", R.id.navigation_download).put("param", param);
@@ -322,12 +316,8 @@ public class DownloadTest {
         return hex.toString();
     }
 
-    static int destination(MainActivity main) {
-        return Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId();
-    }
-
     static Bundle currentArguments(MainActivity main) {
-        NavBackStackEntry entry = Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentBackStackEntry();
+        NavBackStackEntry entry = nav(main).getCurrentBackStackEntry();
         return entry.getArguments();
     }
 

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,9 +58,7 @@ public class FavoriteTest {
 
     @Test
     public void homeTileOpensTabWithPurchasesOneRowPerFile() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = purchases(main);
         assertEquals(R.id.navigation_favorite, nav(main).getCurrentDestination().getId());
         // page 1 holds 10 purchases; the first has two files
@@ -74,9 +70,7 @@ public class FavoriteTest {
 
     @Test
     public void purchaseRowShowsItsButtonsAndStreamsTheAddressInThePlayer() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = purchases(main);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.layer_btns).getVisibility());
         row(list, 0).findViewById(R.id.layer_purchase_item).performClick();
@@ -93,9 +87,7 @@ public class FavoriteTest {
 
     @Test
     public void purchaseRowDownloadStoresRowAndOpensDownloadScreen() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = purchases(main);
         row(list, 0).findViewById(R.id.layer_purchase_item).performClick();
         mServer.setRateKbPerSec(4); // the download screen then still shows the transfer
@@ -109,9 +101,7 @@ public class FavoriteTest {
 
     @Test
     public void purchaseDeletedAfterConfirmationThenAllLeaveTheEmptyNote() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = purchases(main);
         row(list, 0).findViewById(R.id.img_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -137,9 +127,7 @@ public class FavoriteTest {
 
     @Test
     public void favouriteDeletedOnlyAfterConfirmation() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = favourites(main);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("봄날의 기록", rowText(list, 0, R.id.txt_title));
@@ -162,9 +150,7 @@ public class FavoriteTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndRefreshStartsOver() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = favourites(main);
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -201,9 +187,7 @@ public class FavoriteTest {
 
     @Test
     public void detailPageBridgeStreamsClosesAndDownloads() throws Exception {
-        logIn();
-        MainActivity main = launch();
-        main.findViewById(R.id.layer_favorite).performClick();
+        MainActivity main = openTabLoggedIn();
         RecyclerView list = favourites(main);
         row(list, 1).performClick();
         idle(100);
@@ -234,10 +218,6 @@ public class FavoriteTest {
 
     // ---- helpers ----
 
-    private static NavController nav(MainActivity main) {
-        return Navigation.findNavController(main, R.id.nav_host_fragment);
-    }
-
     private static FavoriteFragment tab(MainActivity main) {
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -263,6 +243,14 @@ public class FavoriteTest {
     }
 
     /** waitFor that also lets the main looper's clock run, for the app's delayed posts. */
+    /** Logged in, the home tile opens the tab. */
+    private static MainActivity openTabLoggedIn() {
+        logIn();
+        MainActivity main = launch();
+        main.findViewById(R.id.layer_favorite).performClick();
+        return main;
+    }
+
     /** The row's view as laid out now (a rebind may have replaced it). */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import androidx.navigation.Navigation;
 
 import com.me.filestar.define.Define;
 
@@ -35,10 +34,6 @@ public class NavigationTest {
         mServer.stop();
     }
 
-    private static int current(MainActivity main) {
-        return Navigation.findNavController(main, R.id.nav_host_fragment).getCurrentDestination().getId();
-    }
-
     private static void click(MainActivity main, int id) {
         main.findViewById(id).performClick();
         idle(100);
@@ -55,16 +50,16 @@ public class NavigationTest {
                 {R.id.layer_download, R.id.navigation_download}};
         for (int[] tile : tiles) {
             click(main, tile[0]);
-            assertEquals(tile[1], current(main));
+            assertEquals(tile[1], destination(main));
             main.onBackPressed();
             idle(100);
-            assertEquals(R.id.navigation_home, current(main));
+            assertEquals(R.id.navigation_home, destination(main));
         }
         // the bottom bar's items carry the destination ids
         for (int tab : new int[]{R.id.navigation_browser, R.id.navigation_cabinet,
                 R.id.navigation_favorite, R.id.navigation_download, R.id.navigation_home}) {
             click(main, tab);
-            assertEquals(tab, current(main));
+            assertEquals(tab, destination(main));
         }
         assertNull(nextStarted(main));
     }
@@ -73,17 +68,17 @@ public class NavigationTest {
     public void eventTileOpensTheEventPageInTheBrowserAndBackStepsBack() {
         MainActivity main = launch();
         click(main, R.id.layer_event);
-        assertEquals(R.id.navigation_browser, current(main));
+        assertEquals(R.id.navigation_browser, destination(main));
         WebView web = main.findViewById(R.id.web_view);
         assertEquals(Define.SITE_URL.eventUrl(), shadowOf(web).getLastLoadedUrl());
         assertTrue(web.isShown());
 
         main.onBackPressed(); // the page has no history: back leaves the page for the bookmarks
         idle(100);
-        assertEquals(R.id.navigation_browser, current(main));
+        assertEquals(R.id.navigation_browser, destination(main));
         assertFalse(web.isShown());
         main.onBackPressed();
         idle(100);
-        assertEquals(R.id.navigation_home, current(main));
+        assertEquals(R.id.navigation_home, destination(main));
     }
 }

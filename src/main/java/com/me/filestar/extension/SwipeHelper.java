@@ -13,6 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.me.filestar.utility.CommonUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,16 +63,15 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             p.setColor(mColor);
             c.drawRect(rect, p);
 
-            float density = context.getResources().getDisplayMetrics().density;
             if (mImageResId != 0) {
                 Drawable d = ContextCompat.getDrawable(context, mImageResId);
-                int half = (int) (12 * density);
+                int half = CommonUtils.dpToPx(12, context);
                 d.setBounds((int) rect.centerX() - half, (int) rect.centerY() - half,
                         (int) rect.centerX() + half, (int) rect.centerY() + half);
                 d.draw(c);
             } else {
                 p.setColor(Color.WHITE);
-                p.setTextSize(14 * density);
+                p.setTextSize(14 * context.getResources().getDisplayMetrics().density);
                 p.setTextAlign(Paint.Align.CENTER);
                 c.drawText(mText, rect.centerX(), rect.centerY() - (p.descent() + p.ascent()) / 2, p);
             }
@@ -86,7 +87,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         super(0, ItemTouchHelper.LEFT);
         mContext = context;
         mRecyclerView = recyclerView;
-        mButtonWidth = (int) (BUTTON_WIDTH_DP * context.getResources().getDisplayMetrics().density);
+        mButtonWidth = CommonUtils.dpToPx(BUTTON_WIDTH_DP, context);
         new ItemTouchHelper(this).attachToRecyclerView(recyclerView);
         recyclerView.addOnItemTouchListener(mTouchListener);
     }
