@@ -77,6 +77,26 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * Lets the work the app has under way (server calls, transfers and what their callbacks start)
+     * end inside this test: Robolectric keeps the main looper, so a callback arriving later would
+     * run in the next test, on this test's activities and the process-wide flags they set.
+     */
+    public static void settle() throws Exception {
+        Field client = RetrofitCreator.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            idle(1100);
+            boolean transferring = Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                    .anyMatch(frame -> frame.getClassName().startsWith("com.me.filestar.downloader")
+                            || frame.getClassName().startsWith("kr.co.icoxs"));
+            quiet = calls.runningCallsCount() > 0 || transferring ? 0 : quiet + 1;
+        }
+    }
+
     /** Stores the user as the login page's bridge call does, through LoginState. */
     public static void logIn() {
         UserInfo user = new com.google.gson.Gson().fromJson(USER_JSON, UserInfo.class);

@@ -65,7 +65,8 @@ public class BrowserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         mServer.stop();
     }
 

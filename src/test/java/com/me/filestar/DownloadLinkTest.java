@@ -58,7 +58,8 @@ public class DownloadLinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         mServer.stop();
     }
 

@@ -67,7 +67,8 @@ public class DownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         if (server != null) server.stop();
     }
 

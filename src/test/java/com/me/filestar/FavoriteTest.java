@@ -52,7 +52,8 @@ public class FavoriteTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         mServer.stop();
     }
 
@@ -97,6 +98,7 @@ public class FavoriteTest {
         assertEquals(Collections.singletonList(MD5_7001),
                 nav(main).getCurrentBackStackEntry().getArguments().getStringArrayList("hash_list"));
         assertEquals("sample01.mp4", DBManager.getInstance(main).getDownloadInfo(MD5_7001, false).getFileName());
+        mServer.setRateKbPerSec(0); // the transfer ends within the test
     }
 
     @Test

@@ -48,7 +48,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         mServer.stop();
     }
 

@@ -44,7 +44,8 @@ public class RequestApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle();
         mServer.stop();
     }
 
