@@ -82,7 +82,7 @@ public final class AppTestSupport {
      * end inside this test: Robolectric keeps the main looper, so a callback arriving later would
      * run in the next test, on this test's activities and the process-wide flags they set.
      */
-    public static void settle() throws Exception {
+    private static void settle() throws Exception {
         Field client = RetrofitCreator.class.getDeclaredField("mClient");
         client.setAccessible(true);
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
@@ -95,6 +95,12 @@ public final class AppTestSupport {
                             || frame.getClassName().startsWith("kr.co.icoxs"));
             quiet = calls.runningCallsCount() > 0 || transferring ? 0 : quiet + 1;
         }
+    }
+
+    /** Ends a test that ran the stand-in: the app's work under way ends first, then the server. */
+    public static void stopServer(StubServer server) throws Exception {
+        settle();
+        if (server != null) server.stop();
     }
 
     /** Stores the user as the login page's bridge call does, through LoginState. */

@@ -66,8 +66,7 @@ public class BrowserTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mServer.stop();
+        stopServer(mServer);
     }
 
     @Test

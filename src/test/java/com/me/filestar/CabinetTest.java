@@ -55,8 +55,7 @@ public class CabinetTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        server.stop();
+        stopServer(server);
     }
 
     @Test

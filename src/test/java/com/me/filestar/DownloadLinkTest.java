@@ -59,8 +59,7 @@ public class DownloadLinkTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mServer.stop();
+        stopServer(mServer);
     }
 
     /** The link as a browser hands it to Android, resolved through the manifest. */

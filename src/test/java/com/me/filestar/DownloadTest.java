@@ -68,8 +68,7 @@ public class DownloadTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        if (server != null) server.stop();
+        stopServer(server);
     }
 
     @Test

@@ -53,8 +53,7 @@ public class FavoriteTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mServer.stop();
+        stopServer(mServer);
     }
 
     @Test

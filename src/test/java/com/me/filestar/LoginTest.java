@@ -49,8 +49,7 @@ public class LoginTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mServer.stop();
+        stopServer(mServer);
     }
 
     /** Opens the menu and taps its login button: the login screen the main screen started for a result. */

@@ -31,8 +31,7 @@ public class NavigationTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mServer.stop();
+        stopServer(mServer);
     }
 
     private static void click(MainActivity main, int id) {

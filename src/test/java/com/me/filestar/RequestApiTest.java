@@ -45,8 +45,7 @@ public class RequestApiTest {
 
     @After
     public void tearDown() throws Exception {
-        settle();
-        mServer.stop();
+        stopServer(mServer);
     }
 
     @Test
