@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -52,7 +53,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
-    private static final String SITE_LOGIN = "http://m.filestar.example"
+    private static final String SITE_LOGIN = "https://m.filestar.example"
             + Define.SITE_URL.mobile_home_with_login.get();
 
     private StubServer mServer;
@@ -131,6 +132,29 @@ public class BrowserTest {
         assertEquals(View.GONE, view(main, R.id.btnComplete).getVisibility());
         tile(grid, 0).performClick(); // the site tile logs in with the auth key
         assertEquals(SITE_LOGIN + "AK1001", shadowOf((WebView) view(main, R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aHiddenAddTileRecycledForABookmarkShowsIt() {
+        GridView grid = view(openBrowser(), R.id.icon_list);
+        tile(grid, 0).performLongClick();
+        idle(100);
+        View hiddenAdd = grid.getChildAt(1);
+        assertEquals(View.GONE, hiddenAdd.getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, hiddenAdd, grid).getVisibility());
+    }
+
+    @Test
+    public void securePagesLoadNoPlainHttpParts() {
+        WebView web = view(openBrowser(), R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aStoreLinkNoAppCanOpenLeavesTheBrowserRunning() {
+        WebView web = view(openBrowser(), R.id.web_view);
+        shadowOf(app()).checkActivities(true); // Android's answer when no activity takes an intent
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.viewer"));
     }
 
     @Test

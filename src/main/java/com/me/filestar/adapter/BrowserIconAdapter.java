@@ -54,6 +54,8 @@ public class BrowserIconAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInf.inflate(mLayout, null);
         }
+        // A recycled view may be the "add" tile that remove mode hid.
+        convertView.setVisibility(View.VISIBLE);
 
         ImageView ivIcon = convertView.findViewById(R.id.img_icon_bg);
         ImageView ivRemove = convertView.findViewById(R.id.img_icon_remove);

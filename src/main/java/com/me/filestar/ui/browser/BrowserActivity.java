@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.me.filestar.BuildConfig;
 import com.me.filestar.R;
 import com.me.filestar.js.JSInterface;
 import com.me.filestar.listener.DialogInterfaceEx;
@@ -53,16 +54,6 @@ public class BrowserActivity extends BaseActivity implements JavascriptResult{
      */
     private EditText mEdtUrl;
 
-    /**
-     * 현재 보여지고 있는 팝업입니다.
-     */
-    protected DialogFragment dialogFragment;
-
-    /**
-     * 화면이 현재 보여지고 있는지 여부를 저장합니다.
-     */
-    protected boolean mResumed = false;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,7 +80,7 @@ public class BrowserActivity extends BaseActivity implements JavascriptResult{
         mWebView.addJavascriptInterface(new JSInterface(this), "FILESTAR_HANDLER");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         }
 
         mWebView.getSettings().setUseWideViewPort(true);
@@ -207,16 +198,12 @@ public class BrowserActivity extends BaseActivity implements JavascriptResult{
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error){
             SimplePopup df = new SimplePopup();
-            df.setValue("error", getString(R.string.popup_ssl_error), getString(R.string.str_yes), getString(R.string.str_no));
+            df.setValue("error", getString(R.string.popup_ssl_error), getString(R.string.btn_confirm));
             df.setDialogEventListener(new PopupListenerFactory.SimplePopupListener() {
                 @Override
                 public void onClick(DialogInterfaceEx dialog, int which) {
-                    // 0 : 예 버튼
-                    if(which == 0){
-                        handler.proceed();
-                    }else{
-                        handler.cancel();
-                    }
+                    // 인증서 오류 페이지는 열지 않는다.
+                    handler.cancel();
                 }
             });
             showDialog(df);

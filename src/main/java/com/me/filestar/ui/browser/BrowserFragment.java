@@ -3,6 +3,7 @@ package com.me.filestar.ui.browser;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,6 +52,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.me.filestar.BuildConfig;
 import com.me.filestar.GlobalApplication;
 import com.me.filestar.R;
 import com.me.filestar.adapter.BrowserIconAdapter;
@@ -204,10 +206,10 @@ public class BrowserFragment extends BaseFragment
         GridView iconListView = (GridView)root.findViewById(R.id.icon_list);
         iconListView.setOnTouchListener(new OnSwipeWebviewTouchListener(this.getContext(), mTouchListener));
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.getSettings().setBlockNetworkImage(false);
         mWebView.getSettings().setDomStorageEnabled(true);
@@ -237,6 +239,10 @@ public class BrowserFragment extends BaseFragment
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                if(mPopUpWebView != null) {
+                    mContainerWebView.removeView(mPopUpWebView);
+                    mPopUpWebView.destroy();
+                }
                 mPopUpWebView = new ObservableWebView(view.getContext());
                 mPopUpWebView.setLayoutParams(new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -254,7 +260,7 @@ public class BrowserFragment extends BaseFragment
                 mPopUpWebView.addJavascriptInterface(new JSInterface(BrowserFragment.this), "FILESTAR_HANDLER");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mPopUpWebView.getSettings().setMixedContentMode(0);
+                    mPopUpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 mPopUpWebView.getSettings().setBlockNetworkImage(false);
                 mPopUpWebView.getSettings().setDomStorageEnabled(true);
@@ -349,6 +355,12 @@ public class BrowserFragment extends BaseFragment
         else {
             GlobalApplication.setWebViewState(null);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(mTimerHideBottomMenu != null) mTimerHideBottomMenu.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -581,7 +593,7 @@ public class BrowserFragment extends BaseFragment
             }
 
             if(site.contains("filestar".toLowerCase())) {
-                site = "m.filestar.example" + Define.SITE_URL.mobile_home_with_login.get() + LoginState.getInstance().getAuthKey();
+                site = "https://m.filestar.example" + Define.SITE_URL.mobile_home_with_login.get() + LoginState.getInstance().getAuthKey();
             }
 
             loadUrl(site);
@@ -671,7 +683,7 @@ public class BrowserFragment extends BaseFragment
             mCurrentUrl = url;
             setUrl(url, false);
 
-            if(url.contains("http") == false && url.contains("https://") == false) url = "http://" + url;
+            if(url.startsWith("http://") == false && url.startsWith("https://") == false) url = "http://" + url;
             mWebView.loadUrl(url);
         }
         else {
@@ -696,16 +708,11 @@ public class BrowserFragment extends BaseFragment
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
 
             SimplePopup popup = new SimplePopup();
-            popup.setValue("error", getString(R.string.popup_ssl_error), getString(R.string.str_yes), getString(R.string.str_no));
+            popup.setValue("error", getString(R.string.popup_ssl_error), getString(R.string.btn_confirm));
             popup.setDialogEventListener(new PopupListenerFactory.SimplePopupListener() {
                 @Override
                 public void onClick(DialogInterfaceEx dialog, int param) {
-                    if(param == 0) {
-                        handler.proceed();
-                    }
-                    else { //Cancel
-                        handler.cancel();
-                    }
+                    handler.cancel(); // a page with a certificate error is never opened
                 }
             });
             showDialog(popup);
@@ -828,14 +835,18 @@ public class BrowserFragment extends BaseFragment
         }
 
         private boolean start(Intent info, Context context) {
-            context.startActivity(info);
+            try {
+                context.startActivity(info);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
         private boolean gotoMarket(Intent info, Context context) {
+            if(info == null || info.getPackage() == null) return true;
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+info.getPackage()));
-            context.startActivity(i);
-            return true;
+            return start(i, context);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.me.filestar.ui.login;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.me.filestar.BuildConfig;
 import com.me.filestar.R;
 import com.me.filestar.data_source.Preferences;
 import com.me.filestar.data_source.UserInfo;
@@ -31,6 +33,7 @@ import com.me.filestar.listener.DialogInterfaceEx;
 import com.me.filestar.listener.JavascriptResult;
 import com.me.filestar.listener.PopupListenerFactory;
 import com.me.filestar.ui.BaseLockScreenActivity;
+import com.me.filestar.utility.popup.BasePopup;
 import com.me.filestar.utility.popup.SimplePopup;
 
 import java.net.URISyntaxException;
@@ -60,10 +63,10 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
         mLoginWebView.addJavascriptInterface(new JSInterface(this), "FILESTAR_HANDLER");
         webViewSettings.setSupportMultipleWindows(true);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mLoginWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mLoginWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mLoginWebView.getSettings().setBlockNetworkImage(false);
         mLoginWebView.getSettings().setDomStorageEnabled(true);
@@ -81,6 +84,10 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
 
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                if (mPopUpWebView != null) {
+                    mContainerView.removeView(mPopUpWebView);
+                    mPopUpWebView.destroy();
+                }
                 mPopUpWebView = new ObservableWebView(view.getContext());
                 mPopUpWebView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                 mContainerView.addView(mPopUpWebView);
@@ -91,7 +98,7 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
                 mPopUpWebView.addJavascriptInterface(new JSInterface(LoginActivity.this), "FILESTAR_HANDLER");
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mPopUpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    mPopUpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 mPopUpWebView.getSettings().setBlockNetworkImage(false);
                 mPopUpWebView.getSettings().setDomStorageEnabled(true);
@@ -162,19 +169,25 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
     }
 
     private boolean start(Intent intent, Context context) {
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return true;
     }
 
     private boolean gotoMarket(Intent intent, Context context) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage())));
-        return true;
+        if (intent == null || intent.getPackage() == null) return true;
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage())), context);
     }
 
     @Override
     public void onBackPressed() {
         if( mPopUpWebView != null && !mPopUpWebView.canGoBack() ) {
             mPopUpWebView.loadUrl("javascript:window.close();");
+        } else if (mPopUpWebView != null) {
+            mPopUpWebView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -197,16 +210,14 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             final SimplePopup popup = new SimplePopup();
-            popup.setValue("error", getString(R.string.popup_ssl_error), getString(R.string.str_yes), getString(R.string.str_no));
+            popup.setValue("error", getString(R.string.popup_ssl_error), getString(R.string.btn_confirm));
             popup.setDialogEventListener(new PopupListenerFactory.SimplePopupListener() {
                 @Override
                 public void onClick(DialogInterfaceEx dialog, int which) {
-                    if (which == 0)
-                        handler.proceed();
-                    else
-                        handler.cancel();
+                    handler.cancel(); // a page with a certificate error is never opened
                 }
             });
+            popup.show(getSupportFragmentManager(), BasePopup.TAG);
         }
 
         @Override
