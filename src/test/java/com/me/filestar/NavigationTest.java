@@ -5,9 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 
 import com.me.filestar.define.Define;
+import com.me.filestar.define.NetworkError;
+import com.me.filestar.ui.BaseFragment;
+import com.me.filestar.utility.DateUtil;
+import com.me.filestar.utility.NetworkUtil;
+import com.me.filestar.utility.popup.BasePopup;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +89,41 @@ public class NavigationTest {
         main.onBackPressed();
         idle(100);
         assertEquals(R.id.navigation_home, destination(main));
+    }
+
+    @Test
+    public void networkErrorPopupShowsOnTheScreenAndAgainAfterBackClosedIt() {
+        MainActivity main = launch();
+        BaseFragment home = (BaseFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        home.showNetworkErrorPopup(NetworkError.CODE.NETWORK_FAIL.get(), null);
+        idle(100);
+        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(BasePopup.TAG);
+        assertTrue(popup.getDialog().isShowing());
+        assertEquals(main.getString(R.string.server_error),
+                ((TextView) popup.getDialog().findViewById(R.id.popup_detail_message)).getText().toString());
+
+        popup.getDialog().onBackPressed();
+        idle(100);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(BasePopup.TAG));
+        home.showNetworkErrorPopup(NetworkError.CODE.NETWORK_FAIL.get(), null); // the next failure shows again
+        idle(100);
+        assertTrue(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(BasePopup.TAG)).getDialog().isShowing());
+    }
+
+    @Test
+    public void bookmarkSiteNameIsTheHostsFirstPart() {
+        assertEquals("stream", NetworkUtil.getSiteName("https://www.stream.example.com"));
+    }
+
+    @Test
+    public void bookmarkIconAddressKeepsTheHost() {
+        assertEquals("www.stream.example.com", NetworkUtil.getWWW("https://m.stream.example.com"));
+    }
+
+    @Test
+    public void purchaseDateKeepsTheLastDayOfTheMonth() {
+        Calendar date = DateUtil.setDate(2026, 3, 31, 10, 0, 0);
+        assertEquals("2026-03-31 10:00:00", DateUtil.getTimeFormat(date, "yyyy-MM-dd HH:mm:ss"));
     }
 }

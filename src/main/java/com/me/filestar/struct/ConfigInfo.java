@@ -42,6 +42,7 @@ public class ConfigInfo implements Serializable {
 
 	public ConfigInfo(boolean keepLogin, boolean fixlandscape, boolean network, boolean lock, String password, boolean push, boolean alarmUpdate, PLAYER_TYPE playerType) {
 		this.keepLogin = keepLogin;
+		this.fixLandscape = fixlandscape;
 		this.network = network;
 		this.lock = lock;
 		this.password = password;

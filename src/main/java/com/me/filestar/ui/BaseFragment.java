@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
     protected OnDispatchTouchEvent mOnDispatchTouchEvent;
 
     protected boolean canTransformer = true;
-    protected boolean mProcessing = false;
+    protected volatile boolean mProcessing = false;
 
     protected boolean mEnableTwoTouch = false;
     protected int mActivityResult = 0;
@@ -232,7 +232,7 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
      */
     public void startFragment(BaseFragment fragment, Bundle args, int viewID) {
         if (fragment == null) {
-            throw new IllegalStateException("cannot start fragment. " + fragment.getClass().getSimpleName());
+            throw new IllegalStateException("cannot start fragment. null");
         }
 
         // The keypad is hidden only when an EditText holds focus.
@@ -261,7 +261,7 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
      */
     public void startFragmentAddToBackStack(BaseFragment fragment, Bundle args, int viewID) {
         if (fragment == null) {
-            throw new IllegalStateException("cannot start fragment. " + fragment.getClass().getSimpleName());
+            throw new IllegalStateException("cannot start fragment. null");
         }
 
         View v = getActivity().getCurrentFocus();
@@ -364,12 +364,16 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
     @Override
     public void onResume() {
         super.onResume();
+        mResumed = true;
+
+        if (dialogFragment != null)
+            showDialog(dialogFragment);
     }
 
     @Override
     public void onPause() {
         // mResumed is cleared before super.onPause(). From here on, showDialog keeps new dialogs
-        // pending in dialogFragment instead of showing them.
+        // pending in dialogFragment instead of showing them, and onResume shows the pending one.
         mResumed = false;
         clearAppActivityReferences();
         // getActivity() can be null at this point, so any failure is logged and the pause

@@ -13,19 +13,19 @@ public class AppLog {
     }
 
     public static void d(String tag, String msg) {
-        Log.v(TAG + tag, msg);
+        Log.d(TAG + tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        Log.v(TAG + tag, msg);
+        Log.i(TAG + tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Log.v(TAG + tag, msg);
+        Log.w(TAG + tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.v(TAG + tag, msg);
+        Log.e(TAG + tag, msg);
     }
 
     /**

@@ -50,19 +50,17 @@ public class DateUtil {
     }
 
     /**
-     * The month argument is one-based, because it is set and then shifted back by one. Passing
-     * month 3 and day 31 gives the last day of February, since add clamps the day. Milliseconds
-     * keep the current value.
+     * The month argument is one-based, so month 3 and day 31 give March 31. Milliseconds keep the
+     * current value.
      */
     public static Calendar setDate(int year, int month, int day, int hour, int minutes, int seconds) {
         Calendar calendar = (Calendar) Calendar.getInstance().clone();
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minutes);
         calendar.set(Calendar.SECOND, seconds);
-        calendar.add(Calendar.MONTH, -1);
 
         return calendar;
     }

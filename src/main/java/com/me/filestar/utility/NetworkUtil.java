@@ -39,14 +39,14 @@ public class NetworkUtil {
     }
 
     public static String getSiteName(String sUrl) {
-        String tt = sUrl.replace("http://", "").replace("www.", "").replace("m.", "");
+        String tt = sUrl.replaceFirst("^https?://", "").replaceFirst("^www\\.", "").replaceFirst("^m\\.", "");
         final String[] url = tt.split("\\.");
         if (url.length > 0) return url[0];
         return "";
     }
 
     public static String getWWW(String sUrl) {
-        String tt = sUrl.replace("http://", "").replace("www.", "").replace("m.", "");
+        String tt = sUrl.replaceFirst("^https?://", "").replaceFirst("^www\\.", "").replaceFirst("^m\\.", "");
         return "www." + tt;
     }
 

@@ -50,7 +50,7 @@ public class ToastUtils extends View {
         FontUtils.setGlobalFont(context, layout);
 
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
@@ -70,7 +70,7 @@ public class ToastUtils extends View {
         FontUtils.setGlobalFont(context, layout);
 
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
             toast.setGravity(Gravity.LEFT, 0, 0);
             toast.setDuration(Toast.LENGTH_LONG);
         }

@@ -58,6 +58,7 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
         this.detailMsg = detailMsg;
         this.btnConfirmText = confirmBtn;
         isTwoButton = false;
+        isThreeButton = false;
         isBackCancel = true;
     }
 
@@ -260,6 +261,10 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
         // never both reported.
         if (listener != null && isBackCancel) {
             listener.onClick(this, BaseDialogListener.STATE_CANCEL);
+        }
+        // A back press skips onClick, so the network popup flag is cleared here as well.
+        if (msg != null && msg.equalsIgnoreCase(getString(R.string.network_error_title))) {
+            GlobalApplication.setNetworkPopupOepn(false);
         }
         super.onCancel(dialog);
     }
