@@ -102,6 +102,7 @@ public class AppSQLiteHandler {
 
 		boolean checked = (cursor.getCount() > 0) ? false : true;
 
+		cursor.close();
 		db.close();
 
 		return checked;
@@ -134,6 +135,7 @@ public class AppSQLiteHandler {
 			downloadList.add(downloadInfo);
 		}
 		
+		cursor.close();
 		db.close();
 		return downloadList;
 	}
@@ -152,6 +154,7 @@ public class AppSQLiteHandler {
 		
 		Cursor cursor = db.rawQuery(strSql, new String[] { md5Sum });
 		if(cursor.getCount() <= 0) {
+			cursor.close();
 			db.close();
 			return null;
 		}
@@ -171,6 +174,7 @@ public class AppSQLiteHandler {
 				cursor.getInt(cursor.getColumnIndex("complete")),
 				cursor.getString(cursor.getColumnIndex("ip")));
 		
+		cursor.close();
 		db.close();
 		
 		return downloadInfo;
@@ -191,6 +195,7 @@ public class AppSQLiteHandler {
 		
 		Cursor cursor = db.rawQuery(strSql, new String[] { String.valueOf(curIdx) });
 		if(cursor.getCount() <= 0) {
+			cursor.close();
 			db.close();
 			return null;
 		}
@@ -210,6 +215,7 @@ public class AppSQLiteHandler {
 				cursor.getInt(cursor.getColumnIndex("complete")),
 				cursor.getString(cursor.getColumnIndex("ip")));
 		
+		cursor.close();
 		db.close();
 		
 		return downloadInfo;
@@ -274,6 +280,7 @@ public class AppSQLiteHandler {
 			downloadList.add(downloadInfo);
 		}
 		
+		cursor.close();
 		db.close();
 		
 		return downloadList;
@@ -303,6 +310,7 @@ public class AppSQLiteHandler {
 			downloadList.add(downloadInfo);
 		}
 		
+		cursor.close();
 		db.close();
 		return downloadList;
 	}
@@ -351,6 +359,7 @@ public class AppSQLiteHandler {
 		
 		int lastTime = b ? cursor.getInt(cursor.getColumnIndex("time")) : -1;
 		
+		cursor.close();
 		db.close();
 		
 		return lastTime;
