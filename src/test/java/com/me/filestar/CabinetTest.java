@@ -187,6 +187,31 @@ public class CabinetTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.layer_no_data).getVisibility());
     }
 
+    @Test
+    public void deletingASearchResultRemovesThatFileFromBothLists() throws Exception {
+        finished("7001");
+        DownloadInfo part2 = finished("7002");
+        MainActivity main = launch();
+        main.findViewById(R.id.layer_cabinet).performClick();
+        idle(100);
+        main.findViewById(R.id.img_search).performClick();
+        idle(300);
+        ((EditText) main.findViewById(R.id.edt_search_keyword)).setText("part2");
+        idle(100);
+        RecyclerView found = main.findViewById(R.id.list_cabinet_search);
+        rowView(found, 0).findViewById(R.id.btn_delete).performClick();
+        confirm(Define.INFO_MESSAGE.is_delete_file.get());
+        idle(100);
+        assertFalse(new File(part2.getSavedPath()).exists());
+        assertEquals(0, found.getAdapter().getItemCount());
+
+        main.findViewById(R.id.btn_cancel).performClick();
+        idle(100);
+        RecyclerView list = main.findViewById(R.id.list_cabinet);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("sample01.mp4", ((TextView) rowView(list, 0).findViewById(R.id.txt_title)).getText().toString());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** A file as a finished download leaves it: its bytes at the row's saved path, the row complete. */

@@ -4,12 +4,15 @@ import static com.me.filestar.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,10 +30,20 @@ import com.me.filestar.data_source.DownloadInfo;
 import com.me.filestar.data_source.ResponseData;
 import com.me.filestar.db.DBManager;
 import com.me.filestar.define.Define;
+import com.me.filestar.downloader.AsyncTaskDownloader;
+import com.me.filestar.downloader.DownloadCallback;
+import com.me.filestar.downloader.DownloadErrorInfo;
 import com.me.filestar.global.LoginState;
+import com.me.filestar.listener.OnServiceConnectionDownloaderCallback;
+import com.me.filestar.service.DownInfo;
+import com.me.filestar.service.IDownloader;
+import com.me.filestar.service.ServiceConnectionDownloader;
+import com.me.filestar.service.ServiceDownloader;
 import com.me.filestar.struct.ConfigInfo;
 import com.me.filestar.ui.config.ConfigActivity;
 import com.me.filestar.ui.login.LoginActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,11 +56,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -218,12 +238,7 @@ public class DownloadTest {
     @Test
     public void withNetworkSettingOffAndNoWifiTheDialogLeadsToSettings() throws Exception {
         queue("7003");
-        ConfigInfo config = LoginState.getInstance().getConfigInfo();
-        config.setNetwork(false);
-        LoginState.getInstance().updateConfigInfo(config);
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        networkSettingOffOn(ConnectivityManager.TYPE_MOBILE);
         MainActivity main = launch();
         RecyclerView list = openList(main);
 
@@ -237,8 +252,7 @@ public class DownloadTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(ConfigActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onNetwork(ConnectivityManager.TYPE_WIFI);
         rowView(list, 0).findViewById(R.id.btn_download).performClick();
         assertTrue(main.getDownloaderServiceConnect().isDownloading());
         assertTrue(waitFor(() -> destination(main) == R.id.navigation_cabinet, 30000));
@@ -252,6 +266,127 @@ public class DownloadTest {
         idle(100);
         assertEquals(R.id.navigation_home, destination(main));
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondDownStopsTheRunningTransferSoStopEndsBoth() throws Exception {
+        DownloadInfo first = queue("7001");
+        DownloadInfo second = queue("7002");
+        server.setRateKbPerSec(64);
+        ServiceConnectionDownloader service = launch().getDownloaderServiceConnect();
+        service.down(downInfo(first));
+        assertTrue(waitFor(() -> new File(first.getSavedPath()).length() > 0, 20000));
+
+        service.down(downInfo(second));
+        service.stop();
+        assertTrue(stableLength(new File(first.getSavedPath())) < first.getSizeLong());
+    }
+
+    @Test
+    public void queueWaitsAtTheWifiDialogWhenWifiIsGoneAfterAFile() throws Exception {
+        DownloadInfo first = queue("7001");
+        queue("7003");
+        networkSettingOffOn(ConnectivityManager.TYPE_WIFI);
+        server.setRateKbPerSec(256);
+        MainActivity main = launch();
+        RecyclerView list = openList(main);
+        rowView(list, 0).findViewById(R.id.btn_download).performClick();
+        assertTrue(waitFor(() -> new File(first.getSavedPath()).length() > 0, 20000));
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        server.setRateKbPerSec(0);
+
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        assertFalse(waitFor(() -> destination(main) != R.id.navigation_download || list.getAdapter().getItemCount() != 1, 3000));
+    }
+
+    @Test
+    public void stopOfAFileTheListDoesNotHoldLeavesTheScreenAsItWas() throws Exception {
+        queue("7003");
+        server.setRateKbPerSec(64);
+        MainActivity main = launch();
+        RecyclerView list = openList(main);
+        DownloadInfo later = queue("7001"); // queued after the screen read its list
+        main.getDownloaderServiceConnect().down(downInfo(later));
+        assertTrue(waitFor(() -> new File(later.getSavedPath()).length() > 0, 20000));
+
+        main.getDownloaderServiceConnect().stop();
+        stableLength(new File(later.getSavedPath()));
+        idle(1100);
+        assertEquals(R.id.navigation_download, destination(main));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void completionBeforeAnyProgressStillFetchesTheSubtitleAndMovesOn() throws Exception {
+        DownloadInfo row = queue("7001");
+        Files.write(new File(row.getSavedPath()).toPath(), expectedBytes("7001")); // all bytes already there
+        MainActivity main = launch();
+        openList(main);
+        main.getDownloaderServiceConnect().down(downInfo(row)); // completes at once, with no progress
+
+        assertTrue(waitFor(() -> destination(main) == R.id.navigation_cabinet, 20000));
+        assertTrue(new File(new File(row.getSavedPath()).getParentFile(), "sample01.smi").exists());
+    }
+
+    @Test
+    public void resumingAWholeFileKeepsItWhenTheServerRefusesTheRange() throws Exception {
+        DownloadInfo row = queue("7003");
+        File file = new File(row.getSavedPath());
+        Files.write(file.toPath(), expectedBytes("7003"));
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "requested range not satisfiable".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(416, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        try {
+            DownloadInfo info = DBManager.getInstance(app()).getDownloadInfo(row.getMd5Sum(), false);
+            info.setDownloadUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/file");
+            new AsyncTaskDownloader(new DownloadCallback() {
+                public void onDownFileCallback(String state) { }
+                public void onDownFileError(DownloadErrorInfo error, DownloadInfo downloadInfo) { }
+                public void SendMessage(int what, Object... data) { }
+            }).executeOnExecutor(Runnable::run, info);
+            idle(100);
+            assertArrayEquals(expectedBytes("7003"), Files.readAllBytes(file.toPath()));
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void anFtpRecordSerializes() throws Exception {
+        DownloadInfo ftp = new DownloadInfo("127.0.0.1", 21, "id", "pw", "ab12_10", "a.mp4", "ab12", "10", 0, "smi");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(ftp);
+        DownloadInfo back = (DownloadInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("/ab12_10", back.getFtpInfo().getRemoteFilePath());
+    }
+
+    @Test
+    public void aDeadServiceStillReportsTheDisconnectAndIsNotCalledAgain() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        IDownloader dead = (IDownloader) Proxy.newProxyInstance(IDownloader.class.getClassLoader(),
+                new Class<?>[] {IDownloader.class}, (proxy, method, args) -> {
+                    calls.incrementAndGet();
+                    throw new DeadObjectException();
+                });
+        Binder binder = new Binder();
+        binder.attachInterface(dead, "com.me.filestar.service.IDownloader");
+        boolean[] disconnected = new boolean[1];
+        ServiceConnectionDownloader connection = new ServiceConnectionDownloader(new OnServiceConnectionDownloaderCallback() {
+            public void onConnectService() { }
+            public void onDisConnectService() { disconnected[0] = true; }
+        });
+        ComponentName name = new ComponentName(app(), ServiceDownloader.class);
+        connection.onServiceConnected(name, binder);
+        connection.onServiceDisconnected(name);
+
+        assertTrue(disconnected[0]);
+        connection.isDownloading();
+        assertEquals(2, calls.get()); // registerCallback and unregisterCallback only
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -330,6 +465,26 @@ public class DownloadTest {
         assertNotNull("no row " + position + " attached=" + list.isAttachedToWindow() + " items="
                 + list.getAdapter().getItemCount() + " children=" + list.getChildCount(), holder);
         return holder.itemView;
+    }
+
+    /** The "network" setting off (downloads over Wi-Fi only), the device on the given network. */
+    private static void networkSettingOffOn(int networkType) {
+        ConfigInfo config = LoginState.getInstance().getConfigInfo();
+        config.setNetwork(false);
+        LoginState.getInstance().updateConfigInfo(config);
+        onNetwork(networkType);
+    }
+
+    private static void onNetwork(int networkType) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static DownInfo downInfo(DownloadInfo info) {
+        DownInfo downInfo = new DownInfo();
+        downInfo.setDownloadInfo(info);
+        return downInfo;
     }
 
     private static String transferInfo(RecyclerView list) {

@@ -60,7 +60,7 @@ public class DownloadInfo implements Serializable {
     /**
      * ftp정보를 입력한다.
      */
-    public static class FTP_INFO {
+    public static class FTP_INFO implements Serializable {
 
         private String ip;
         private int port;
@@ -425,13 +425,14 @@ public class DownloadInfo implements Serializable {
         if(file.exists()) {
             this.savedSize = file.length();
 
-            setProgressRate();
+            if(this.getSizeLong() > 0)
+                setProgressRate();
         }
     }
 
     private void setProgressRate() {
-        // The percentage is truncated, e.g. 512 of 2048 bytes gives 25. setTransferInfo checks for
-        // a positive total before calling this; setInitSavedSize does not.
+        // The percentage is truncated, e.g. 512 of 2048 bytes gives 25. Both callers check for a
+        // positive total before calling this.
         this.progressRate = (int)((double)this.getSavedSize() / (double)this.getSizeLong() * 100);
     }
 }

@@ -23,7 +23,7 @@ import java.net.URLConnection;
 public class AsyncTaskDownloader extends AsyncTask<DownloadInfo, String, DownloadInfo> {
     private final int DEFAULT_TIMEOUT = 1000*5;
     private final int BUFFER_SIZE = 1024*1204;
-    private boolean  mIsStop = false;
+    private volatile boolean mIsStop = false;
     private int      mErrCode = Define.ERROR.NO.get();
     private DownloadCallback mCallback = null;
 
@@ -204,11 +204,11 @@ public class AsyncTaskDownloader extends AsyncTask<DownloadInfo, String, Downloa
             try {
                 inputStream = con.getInputStream();
             } catch (IOException e) {
-                // When reading fails and the code is not 200, the HTTP error body becomes the
-                // stream. Otherwise the stream stays null.
+                // When reading fails and the code is not 200, the HTTP error body is not file data,
+                // so the stream stays null either way and the download ends in error.
                 if (con instanceof HttpURLConnection) {
                     if (((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        inputStream = ((HttpURLConnection) con).getErrorStream();
+                        mErrCode = Define.ERROR.CONNECT_HTTP.get();
                     }
                 }
             }

@@ -28,7 +28,7 @@ public class AsyncTaskMGridDownloader extends AsyncTask<DownloadInfo, String, Do
     private final int        DEFAULT_TIMEOUT = 1000*5;
     private final int        BUFFER_SIZE = 1024*1204;
     protected Downloader     mDownloader = null;
-    private boolean          mIsStop = false;
+    private volatile boolean mIsStop = false;
     private int              mErrCode = Define.GRID_ERROR.OK.get();
     private DownloadCallback mCallback = null;
 
@@ -227,7 +227,7 @@ public class AsyncTaskMGridDownloader extends AsyncTask<DownloadInfo, String, Do
             } catch (IOException e) {
                 if (con instanceof HttpURLConnection) {
                     if (((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        inputStream = ((HttpURLConnection) con).getErrorStream();
+                        mErrCode = Define.ERROR.CONNECT_HTTP.get();
                     }
                 }
             }

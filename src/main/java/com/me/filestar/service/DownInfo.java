@@ -8,7 +8,7 @@ import com.me.filestar.data_source.DownloadInfo;
 
 /**
  * Parcelable holder of one DownloadInfo, passed through IDownloader and IRemoteCallbackDownloader.
- * The payload travels as Gson JSON, because DownloadInfo.FTP_INFO is not Serializable. In the same
+ * The payload travels as Gson JSON. In the same
  * process the object itself is passed, so the service and the screen share one instance.
  */
 public class DownInfo implements Parcelable {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ServiceConnectionDownloader implements ServiceConnection {
 
     /**
-     * Set on connect and used by every wrapper below. While it is null, those wrappers do nothing.
+     * Set on connect, cleared on disconnect, and used by every wrapper below. While it is null, those wrappers do nothing.
      */
     private IDownloader mServiceDownloader = null;
     private OnServiceConnectionDownloaderCallback mConnectionCallback = null;
@@ -122,14 +122,15 @@ public class ServiceConnectionDownloader implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         if (mServiceDownloader != null) {
             try {
-                // The listener is told only after unregisterCallback returns. If that call throws,
-                // onDisConnectService is skipped.
+                // The binder is usually dead here, so this call may throw. The listener is told and
+                // the binder dropped either way.
                 mServiceDownloader.unregisterCallback(mRemoteCallback);
-                if (mConnectionCallback != null) {
-                    mConnectionCallback.onDisConnectService();
-                }
             } catch (RemoteException e) {
                 e.printStackTrace();
+            }
+            mServiceDownloader = null;
+            if (mConnectionCallback != null) {
+                mConnectionCallback.onDisConnectService();
             }
         }
     }

@@ -108,6 +108,7 @@ public class ServiceDownloader extends Service implements DownloadCallback {
 
 		@Override
 		public void down(DownInfo info) throws RemoteException {
+			_stopDownload();
 			mCurDownInfo = info;			
 			_startDownload();
 		}

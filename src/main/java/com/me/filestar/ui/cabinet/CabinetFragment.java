@@ -282,6 +282,7 @@ public class CabinetFragment extends BaseFragment {
             }
 
             if(availableFileList.size() <= 0) {
+                showBtnRemoveAll();
                 return;
             }
 
@@ -644,8 +645,8 @@ public class CabinetFragment extends BaseFragment {
 
     /**
      * Every key is read before anything is deleted, so a missing key or bad JSON deletes nothing.
-     * position must index mCabinetListPagingInfo's data, because the row is removed by that index
-     * after the file, subtitle and playback time are gone.
+     * position indexes the list on display, whose row is removed by that index after the file,
+     * subtitle and playback time are gone.
      */
     private void _deleteFile(String json) {
         try {
@@ -660,8 +661,17 @@ public class CabinetFragment extends BaseFragment {
             _deleteSubtitleFile(subtitlePath);
             DBManager.getInstance(getContext()).deletePlaybackTime(md5Sum);
 
-            mCabinetListPagingInfo.setDeleteIndex(position);
-            mCabinetListPagingInfo.delete();
+            // A search row's position indexes the search list, so the main list drops that row by
+            // its DB index instead.
+            if(mDisplayMode == DISPLAY_MODE.search) {
+                mSearchCabinetListPagingInfo.setDeleteIndex(position);
+                mSearchCabinetListPagingInfo.delete();
+                mCabinetListSearchAdapter.notifyDataSetChanged();
+                mCabinetListPagingInfo.getData().removeIf(info -> info.getDBIdx() == localDBIdx);
+            } else {
+                mCabinetListPagingInfo.setDeleteIndex(position);
+                mCabinetListPagingInfo.delete();
+            }
             mCabinetListAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();

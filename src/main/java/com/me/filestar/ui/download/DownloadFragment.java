@@ -376,6 +376,7 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
             if(!CommonUtils.isWifiState(getContext()))
             {
                 showDialogSetNetwork();
+                clearDownloadInfo();
                 return;
             }
         }
@@ -680,10 +681,13 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
     public void onDownloadStop(DownloadInfo info)
     {
         DownloadInfo downloadInfo = findDownloadingInfo(info.getDBIdx());
-        downloadInfo.setDownloadState(DownloadInfo.DOWN_STATE.pause);
+        if(downloadInfo != null)
+        {
+            downloadInfo.setDownloadState(DownloadInfo.DOWN_STATE.pause);
 
-        mCurDownInfo.setDownloadInfo(downloadInfo);
-        mDownloadListAdapter.notifyItemChanged(mCurDownloadIndex);
+            if(mCurDownInfo != null) mCurDownInfo.setDownloadInfo(downloadInfo);
+            mDownloadListAdapter.notifyItemChanged(mCurDownloadIndex);
+        }
 
         new Handler().postDelayed(new Runnable()
                                     {
@@ -704,6 +708,10 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
     @Override
     public void onDownloadComplete(DownloadInfo info)
     {
+        // After a reload on returning to the foreground, the entry is found as a progress update
+        // would find it; an entry not in the list has no subtitle step here.
+        if(mCurDownInfo == null) onDownloadInfoUpdate(info, false, false);
+        if(mCurDownInfo == null) return;
         if(mSubtitleDownloader == null)
             mSubtitleDownloader = new SubtitleDownloader(mSubtitleDownloadCallback);
         List<DownloadInfo.SUBTITLE_INFO> path = mCurDownInfo.getInfo().getSubTitleSavedPath();
