@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -215,6 +217,34 @@ public class FavoriteTest {
         assertEquals(Collections.singletonList("f9f01cf8a34d97f3ea98f8de25f63472"),
                 nav(main).getCurrentBackStackEntry().getArguments().getStringArrayList("hash_list"));
         assertNotNull(DBManager.getInstance(main).getDownloadInfo("f9f01cf8a34d97f3ea98f8de25f63472", false));
+    }
+
+    @Test
+    public void favouritesShowAgainWhenTheTabComesBackFromAnotherScreen() throws Exception {
+        MainActivity main = openTabLoggedIn();
+        favourites(main);
+        nav(main).navigate(R.id.navigation_download);
+        idle(100);
+        main.onBackPressed(); // the download screen steps back to the tab, which makes its view anew
+        idle(100);
+        assertEquals(R.id.navigation_favorite, destination(main));
+        assertEquals(10, favourites(main).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dragAtTheEndAsksForTheNextPageOnce() throws Exception {
+        MainActivity main = openTabLoggedIn();
+        RecyclerView list = favourites(main);
+        list.scrollToPosition(9);
+        idle(100);
+        // a drag and its release at the bottom, both before the server answers
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() >= 12, 10000));
+        idle(1000);
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     // ---- helpers ----

@@ -13,16 +13,20 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
+import com.bumptech.glide.Glide;
 import com.me.filestar.data_source.Preferences;
 import com.me.filestar.db.DBManager;
+import com.me.filestar.define.Define;
 import com.me.filestar.mediaPlayer.Player;
 import com.me.filestar.struct.ContentsInfo;
 import com.me.filestar.ui.intro.IntroActivity;
 import com.me.filestar.ui.player.PlayStatus;
 import com.me.filestar.ui.player.PlayerFragment;
+import com.me.filestar.ui.player.adapter.PlayerThumbnailAdapterHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -232,6 +236,58 @@ public class PlayerTest {
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange(main.getResources().getConfiguration());
         assertTrue(main.findViewById(R.id.framePlayer).getLayoutParams().height > 0); // its portrait height again
+    }
+
+    @Test
+    public void originPlayTypePlaysTheOriginAddress() throws Exception {
+        MainActivity main = launch();
+        main.onContentsSelect(stream(STREAM), true, false);
+        idle(600);
+        File origin = movie("origin.mp4", 60_000);
+        PlayerFragment.getInstance().playBack(0, STREAM, origin.getPath(), Define.PLAYER_INFO.play_type_origin.get(), null, null);
+        giveSurface(main);
+        idle(500);
+        assertTrue(engine().isPlaying());
+        assertEquals(60_000, engine().getLength());
+    }
+
+    @Test
+    public void playErrorStillPendingWhenTheScreenPausesEndsQuietly() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity main = controller.get();
+        main.onContentsSelect(local(new File(app().getFilesDir(), "missing.mp4")), true, false);
+        idle(600);
+        giveSurface(main);
+        idle(100); // the engine reports the error; its handling waits a second
+        controller.pause();
+        idle(2000);
+        assertNull(engine());
+    }
+
+    @Test
+    public void playerAttachedAgainAfterItsViewWasDestroyedPlays() throws Exception {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity main = controller.get();
+        // the shared player leaves with its view, as when a main screen is recreated
+        main.getSupportFragmentManager().beginTransaction().remove(PlayerFragment.getInstance()).commitNow();
+        controller.pause().resume(); // the main screen attaches it again
+        playLocal(main, movie("movie.mp4", 60_000));
+    }
+
+    @Test
+    public void thumbnailWithoutImageCancelsTheLoadItsHolderHadUnderWay() throws Exception {
+        MainActivity main = launch();
+        File png = new File(app().getFilesDir(), "thumb.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        PlayerThumbnailAdapterHolder holder = new PlayerThumbnailAdapterHolder(Glide.with(main), new FrameLayout(main), null);
+        ContentsInfo item = stream("");
+        item.setImageurl(png.getPath());
+        holder.onBindView(item, 0);
+        item.setImageurl(null); // the holder is reused for an item with no image
+        holder.onBindView(item, 1);
+        waitFor(() -> false, 2000); // time for the first load to finish, were it still going
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.noItem).getVisibility());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.imgItem)).getDrawable());
     }
 
     private static ContentsInfo local(File file) {

@@ -179,9 +179,9 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
 
 
     private void setFavoriteList(View root){
-        // Runs the setup only while no adapter exists, so the scroll listener and divider are
-        // added just once per favorite list.
-        if (mFavoriteListAdapter == null) {
+        // Runs the setup only while this list view has no adapter, so the scroll listener and
+        // divider are added just once per favorite list view, and again to a recreated view.
+        if (mListViewFavorite.getAdapter() == null) {
             mListViewFavorite.addOnScrollListener(mScrollListener);
             createFavoriteData();
 
@@ -463,7 +463,7 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
             super.onScrollStateChanged(recyclerView, newState);
 
             // Checked when the scroll state changes, not on every scrolled pixel, so one bottom
-            // reached gives one request per state change.
+            // reached gives at most one request per state change.
             if (!recyclerView.canScrollVertically(1)) {
                 onRequestNextPage(recyclerView);
             }
@@ -647,6 +647,8 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
      * finished, so no request is sent.
      */
     private void onRequestNextPage(RecyclerView recyclerView) {
+        // The loading panel shows while a request is on its way, so its page is not asked again.
+        if (mLoadingPanel.getVisibility() == View.VISIBLE) return;
         if(recyclerView == mListViewFavorite) {
             int nPage = mFavoriteListPagingInfo.getNextPage();
             if (nPage <= 0) return;

@@ -300,6 +300,12 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         // flTextureView.
         mTextureView = new TextureView(getActivity());
         mTextureView.setSurfaceTextureListener(this);
+        // onDestroyView drops these; the shared instance gets them anew with each new view.
+        mUpdateDisplayOnScreenHandler = new Handler();
+        mPlayerErrorHandler = new Handler();
+        mPlayerOptionChangeHandler = new Handler();
+        mMovieRes = new PlayerResolution();
+        mPointMovieRes = new Point();
         setObject(view);
 
         return view;
@@ -512,6 +518,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         // and this saved position is all that remains.
         mPlayStater.setPosition((int) mMediaPlayer.getTime());
         mPlayerOptionChangeHandler.removeCallbacksAndMessages(null);
+        mPlayerErrorHandler.removeCallbacksAndMessages(null);
 
         // A positive position means something was played. The last frame is copied into posterView
         // and the state becomes 2. mIsBackgroundPause makes resumePlayer start over through
@@ -850,6 +857,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         mContentIdx = contentIdx;
         mStrPlayURL = playURL;
         mStrOriginPlayURL = originPlayURL;
+        mPlayType = playType;
 
         // A null list keeps the current peers.
         if (peerList != null) {

@@ -116,8 +116,9 @@ public class SeekBarInfo {
 	}
 
 	public void setSeekThumbImg(Drawable thumbImg) {
-		// The current thumb is saved as the default so setThumb(false) can bring it back.
-		seekThumbDrawable = mSeekBar.getThumb() ;
+		// The current thumb is saved as the default so setThumb(false) can bring it back; the
+		// favourite image shown by setThumb(true) is never taken for it.
+		if (mSeekBar.getThumb() != seekThumbDrawable_img) seekThumbDrawable = mSeekBar.getThumb() ;
 		seekThumbDrawable_img = thumbImg;
 	}
 

@@ -84,7 +84,9 @@ public class PlayerThumbnailAdapterHolder extends RecyclerView.ViewHolder implem
                         })
                         .into(imgItem);
             } else {
-                // Clears any image left from the item this recycled holder showed before.
+                // Cancels the load and clears any image left from the item this recycled holder
+                // showed before.
+                glideRequestManager.clear(imgItem);
                 imgItem.setImageDrawable(null);
             }
 
