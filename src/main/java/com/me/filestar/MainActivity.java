@@ -40,6 +40,7 @@ import com.me.filestar.data_source.ResponseData;
 import com.me.filestar.data_source.SchemeDownInfo;
 import com.me.filestar.db.DBManager;
 import com.me.filestar.define.Define;
+import com.me.filestar.define.NetworkError;
 import com.me.filestar.extension.Orientation;
 import com.me.filestar.global.LoginState;
 import com.me.filestar.listener.DragListener;
@@ -1004,7 +1005,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 
             @Override
             public void onFailed(int statusCode, String msg) {
-
+                ToastUtils.showToast(NetworkError.MESSAGE.ERR_MESSAGE.get());
             }
         });
     }

@@ -42,6 +42,8 @@ public class RequestDownloadInfo extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -81,7 +83,7 @@ public class RequestDownloadInfo extends RestAPI {
                             }
                             return;
                         }
-                        // With a null body this handler ends without any callback.
+                        // A null body is reported through onFailed with NETWORK_FAIL.
                         if(response.body() != null) {
                             try{
                                 com.me.filestar.data_source.ResponseData<com.me.filestar.data_source.SubtitleInfo> data = response.body();
@@ -89,6 +91,8 @@ public class RequestDownloadInfo extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -130,6 +134,8 @@ public class RequestDownloadInfo extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 

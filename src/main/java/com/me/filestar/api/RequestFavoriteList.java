@@ -32,7 +32,7 @@ public class RequestFavoriteList extends RestAPI {
                             }
                             return;
                         }
-                        // A 2xx reply with a null body ends here with no callback at all.
+                        // A 2xx reply with a null body is reported through onFailed with NETWORK_FAIL.
                         if(response.body() != null) {
                             // An exception thrown by onSuccess turns into an onFailed call with
                             // NETWORK_NOT_AVAILABLE and the generic ERR_MESSAGE.
@@ -42,6 +42,8 @@ public class RequestFavoriteList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -86,6 +88,8 @@ public class RequestFavoriteList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -127,6 +131,8 @@ public class RequestFavoriteList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 

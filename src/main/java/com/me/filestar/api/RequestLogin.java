@@ -40,6 +40,8 @@ public class RequestLogin extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 

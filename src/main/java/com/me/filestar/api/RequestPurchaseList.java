@@ -33,7 +33,7 @@ public class RequestPurchaseList extends RestAPI {
                             }
                             return;
                         }
-                        // A null body on a 2xx reply calls neither onSuccess nor onFailed.
+                        // A null body on a 2xx reply calls onFailed with NETWORK_FAIL.
                         if(response.body() != null) {
                             try{
                                 ResponseData<List<com.me.filestar.data_source.PurchaseInfoEx>> data = response.body();
@@ -43,6 +43,8 @@ public class RequestPurchaseList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -79,8 +81,8 @@ public class RequestPurchaseList extends RestAPI {
                             }
                             return;
                         }
-                        // Same null-body rule as above: no callback fires when the body is
-                        // missing.
+                        // Same null-body rule as above: onFailed with NETWORK_FAIL when the body
+                        // is missing.
                         if(response.body() != null) {
                             try{
                                 ResponseData<com.me.filestar.data_source.StreamUrlInfo> data = response.body();
@@ -88,6 +90,8 @@ public class RequestPurchaseList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -131,6 +135,8 @@ public class RequestPurchaseList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
@@ -172,6 +178,8 @@ public class RequestPurchaseList extends RestAPI {
                             }catch(Exception e) {
                                 _callback.onFailed(NetworkError.CODE.NETWORK_NOT_AVAILABLE.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                             }
+                        } else if(_callback != null) {
+                            _callback.onFailed(NetworkError.CODE.NETWORK_FAIL.get(), NetworkError.MESSAGE.ERR_MESSAGE.get());
                         }
                     }
 
