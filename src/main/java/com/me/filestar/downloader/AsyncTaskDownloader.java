@@ -80,9 +80,10 @@ public class AsyncTaskDownloader extends AsyncTask<DownloadInfo, String, Downloa
                 readSize = bisObj.read(data);
             } catch (IOException e) {
                 e.printStackTrace();
-                // Socket errors are recognized only when they are the cause of the thrown
+                // Socket errors are recognized when thrown directly or as the cause of the thrown
                 // exception. Anything else counts as a read error.
-                if (e.getCause() instanceof SocketException || e.getCause() instanceof SocketTimeoutException)
+                if (e instanceof SocketException || e instanceof SocketTimeoutException
+                        || e.getCause() instanceof SocketException || e.getCause() instanceof SocketTimeoutException)
                     mErrCode = Define.ERROR.SOCKET.get();
                 else
                     mErrCode = Define.ERROR.READ.get();

@@ -565,7 +565,7 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
     /**
      * Returns false for the first call and opens a 200 ms window in which later calls return true.
      * For touches at 0, 150 and 250 ms, the first passes, the second is blocked and the third
-     * passes. Each opening starts a new Timer thread, which clears the flag.
+     * passes. Each opening starts a new Timer thread, which clears the flag and then ends.
      */
     protected boolean singleProcessChecker() {
         if (mProcessing) {
@@ -573,13 +573,14 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
         }
         mProcessing = true;
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask(){
             @Override
             public void run() {
                 mProcessing = false;
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 200);
         return false;
     }

@@ -542,10 +542,14 @@ public class CabinetFragment extends BaseFragment {
         String fileName = downloadInfo.getMd5Sum();
         String subTitlePath = "";
         if(hasSubtitle == true) {
-            // When hasSubtitle is true the subtitle list must not be empty. The first entry's path
-            // is used, whichever entry checkSubTitle matched.
-            DownloadInfo.SUBTITLE_INFO subtitle_info = downloadInfo.getSubTitleSavedPath().get(0);
-            subTitlePath = subtitle_info.path;
+            // When hasSubtitle is true the subtitle list must not be empty. The first entry found
+            // on disk is used, as checkSubTitle matched it.
+            for(DownloadInfo.SUBTITLE_INFO subtitle_info : downloadInfo.getSubTitleSavedPath()) {
+                if(FileUtil.exist(subtitle_info.path) == true) {
+                    subTitlePath = subtitle_info.path;
+                    break;
+                }
+            }
         }
 
         JSONObject object = new JSONObject();
