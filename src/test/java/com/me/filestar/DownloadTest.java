@@ -43,8 +43,6 @@ import com.me.filestar.struct.ConfigInfo;
 import com.me.filestar.ui.config.ConfigActivity;
 import com.me.filestar.ui.login.LoginActivity;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,7 +60,6 @@ import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -333,27 +330,17 @@ public class DownloadTest {
         DownloadInfo row = queue("7003");
         File file = new File(row.getSavedPath());
         Files.write(file.toPath(), expectedBytes("7003"));
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
-            byte[] body = "requested range not satisfiable".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(416, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
-        try {
-            DownloadInfo info = DBManager.getInstance(app()).getDownloadInfo(row.getMd5Sum(), false);
-            info.setDownloadUrl("http://127.0.0.1:" + refusing.getAddress().getPort() + "/file");
-            new AsyncTaskDownloader(new DownloadCallback() {
-                public void onDownFileCallback(String state) { }
-                public void onDownFileError(DownloadErrorInfo error, DownloadInfo downloadInfo) { }
-                public void SendMessage(int what, Object... data) { }
-            }).executeOnExecutor(Runnable::run, info);
-            idle(100);
-            assertArrayEquals(expectedBytes("7003"), Files.readAllBytes(file.toPath()));
-        } finally {
-            refusing.stop(0);
-        }
+        DownloadInfo info = DBManager.getInstance(app()).getDownloadInfo(row.getMd5Sum(), false);
+        String md5 = info.getMd5Sum(); // the stand-in's grid path of this file
+        info.setDownloadUrl(server.getFileServerUrl() + "/volume01/files/" + md5.charAt(0) + "/"
+                + md5.charAt(1) + "/" + md5 + "_" + info.getSizeLong());
+        new AsyncTaskDownloader(new DownloadCallback() {
+            public void onDownFileCallback(String state) { }
+            public void onDownFileError(DownloadErrorInfo error, DownloadInfo downloadInfo) { }
+            public void SendMessage(int what, Object... data) { }
+        }).executeOnExecutor(Runnable::run, info); // asks "bytes=<whole size>-", which the server refuses
+        idle(100);
+        assertArrayEquals(expectedBytes("7003"), Files.readAllBytes(file.toPath()));
     }
 
     @Test
