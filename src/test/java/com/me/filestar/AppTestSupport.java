@@ -7,8 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
@@ -23,6 +27,7 @@ import com.me.filestar.network.RetrofitCreator;
 import com.me.filestar.service.ServiceDownloader;
 import com.me.filestar.ui.intro.IntroActivity;
 import com.me.filestar.ui.player.PlayerFragment;
+import com.me.filestar.utility.popup.BasePopup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -187,5 +192,24 @@ public final class AppTestSupport {
 
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Plays a certificate error on web's page, presses the button of the popup that the screen
+     * shows for it, and returns what the page's handler was told ("proceed" or "cancel").
+     */
+    public static String answerCertificateError(FragmentActivity activity, WebView web) {
+        StringBuilder answer = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answer.append("proceed"); }
+            @Override public void cancel() { answer.append("cancel"); }
+        }, null);
+        idle(100);
+        DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(BasePopup.TAG);
+        if (popup == null) {
+            throw new AssertionError("no popup for the certificate error: the page waits for its answer");
+        }
+        popup.getDialog().findViewById(R.id.popup_confirm).performClick();
+        return answer.toString();
     }
 }

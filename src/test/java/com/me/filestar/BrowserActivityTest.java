@@ -5,15 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.me.filestar.js.JSInterface;
 import com.me.filestar.ui.browser.BrowserActivity;
-import com.me.filestar.utility.popup.BasePopup;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,14 +48,6 @@ public class BrowserActivityTest {
     public void certificateErrorShowsItsPopupWhichCancelsTheLoad() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
-        StringBuilder answer = new StringBuilder();
-        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
-            @Override public void proceed() { answer.append("proceed"); }
-            @Override public void cancel() { answer.append("cancel"); }
-        }, null);
-        idle(100);
-        DialogFragment popup = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(BasePopup.TAG);
-        popup.getDialog().findViewById(R.id.popup_confirm).performClick();
-        assertEquals("cancel", answer.toString());
+        assertEquals("cancel", answerCertificateError(activity, webView));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,9 +17,6 @@ import com.me.filestar.global.LoginState;
 import com.me.filestar.js.JSInterface;
 import com.me.filestar.ui.login.LoginActivity;
 import com.me.filestar.utility.FileUtil;
-import com.me.filestar.utility.popup.BasePopup;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,16 +109,7 @@ public class LoginTest {
     public void certificateErrorOnTheLoginPageShowsAPopupWhichCancelsTheLoad() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView web = login.findViewById(R.id.web_view_login);
-        StringBuilder answer = new StringBuilder();
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
-            @Override public void proceed() { answer.append("proceed"); }
-            @Override public void cancel() { answer.append("cancel"); }
-        }, null);
-        idle(100);
-        DialogFragment popup = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(BasePopup.TAG);
-        assertNotNull(popup); // the page waits for this answer
-        popup.getDialog().findViewById(R.id.popup_confirm).performClick();
-        assertEquals("cancel", answer.toString());
+        assertEquals("cancel", answerCertificateError(login, web));
     }
 
     @Test
