@@ -28,7 +28,7 @@ public class CabinetListAdapter extends RecyclerView.Adapter<CabinetListAdapter.
      * A value of -1 means no row is selected.
      */
     private int mSelectedIdx = -1;
-    private int mLastSelectedInx = -1;
+    private int mLastSelectedIdx = -1;
     private List<DownloadInfo> mList;
     private OnClickEvent mClickListener;
     private Context mContext;

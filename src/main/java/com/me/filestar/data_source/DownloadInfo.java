@@ -296,7 +296,7 @@ public class DownloadInfo implements Serializable {
         return this.downloadComplete;
     }
 
-    public boolean subtitle() {
+    public boolean isSubtitle() {
         return this.isSubTitle;
     }
 

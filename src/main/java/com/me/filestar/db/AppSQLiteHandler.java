@@ -76,7 +76,7 @@ public class AppSQLiteHandler {
 		contentValues.put("savedSize", downloadInfo.getSavedSize());
 		contentValues.put("ip", downloadInfo.getIp());
 		// Insert only writes 0 or 1. The error state (-1) is set only through
-		// updateDownloadFileSate.
+		// updateDownloadFileState.
 		contentValues.put("complete", downloadInfo.isDownloadCompleted() ? 1 : 0);
 		
 		db.insert(AppSQLiteOpenHelper.TBL_DOWNLOAD, null, contentValues);
@@ -235,7 +235,7 @@ public class AppSQLiteHandler {
 	/**
 	 * Changes only the complete column of the row with this idx.
 	 */
-	public void updateDownloadFileSate(long idx, DOWNLOAD_COMPLETE_STATE state) {
+	public void updateDownloadFileState(long idx, DOWNLOAD_COMPLETE_STATE state) {
 		db = helper.getWritableDatabase();
 		
 		ContentValues contentValues = new ContentValues();

@@ -13,7 +13,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
 	 * One row per queued or finished download. The complete column holds DOWNLOAD_COMPLETE_STATE
 	 * values. md5Sum is indexed because most lookups go through it.
 	 */
-	public static final String Table1 = "create table " + TBL_DOWNLOAD + " ( " + 
+	public static final String CREATE_TBL_DOWNLOAD = "create table " + TBL_DOWNLOAD + " ( " + 
 			"idx integer primary key autoincrement, " +
 			"boardNo numeric, " +
 			"fileNo numeric, " +
@@ -39,7 +39,7 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * md5sum is the primary key, so each file has at most one saved playback time.
 	 */
-	public static final String Table2 = "create table " + TBL_PLAYBACK_LOG + " ( " +
+	public static final String CREATE_TBL_PLAYBACK_LOG = "create table " + TBL_PLAYBACK_LOG + " ( " +
 			"md5sum text primary key , " +
 			"time integer " +
 	")";
@@ -51,12 +51,12 @@ public class AppSQLiteOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// The table has to exist before its indexes are created.
-		db.execSQL(Table1);
+		db.execSQL(CREATE_TBL_DOWNLOAD);
 		db.execSQL(IDX_FILE_NO);
 		db.execSQL(IDX_FILE_NAME);
 		db.execSQL(IDX_MD5_SUM);
 
-		db.execSQL(Table2);
+		db.execSQL(CREATE_TBL_PLAYBACK_LOG);
 	}
 
 	@Override

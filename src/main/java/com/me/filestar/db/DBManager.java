@@ -53,10 +53,10 @@ public class DBManager {
 		return true;
 	}
 	
-	public boolean insertDownloadInfo(DownloadInfo downloandInfo) {
+	public boolean insertDownloadInfo(DownloadInfo downloadInfo) {
 		if(mDB == null) return false;
 		
-		mDB.insertDownloadDB(downloandInfo);
+		mDB.insertDownloadDB(downloadInfo);
 		
 		return true;
 	}
@@ -82,7 +82,7 @@ public class DBManager {
 	public void updateDownloadFileState(long idx, AppSQLiteHandler.DOWNLOAD_COMPLETE_STATE state) {
 		if(mDB == null) return ;
 		
-		mDB.updateDownloadFileSate(idx, state);
+		mDB.updateDownloadFileState(idx, state);
 	}
 	
 	public void deleteDownloadFile(long idx) {

@@ -121,7 +121,7 @@ public class AsyncTaskMGridDownloader extends AsyncTask<DownloadInfo, String, Do
             jsonObject.put("index", downloadInfo.getFileNo());
             jsonObject.put("filesize", downloadInfo.getSize());
             jsonObject.put("server", server); //aa.bb.cc.dd:5588
-            if(downloadInfo.subtitle()) {
+            if(downloadInfo.isSubtitle()) {
                 jsonObject.put("hash", downloadInfo.getFtpInfo().getHash());
                 jsonObject.put("serverfilename", downloadInfo.getFtpInfo().getRemoteFullFilePath());
             }

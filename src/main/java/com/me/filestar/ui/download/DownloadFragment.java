@@ -572,10 +572,10 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
         Log.d("DEBUG", "Transfer Info : "+mCurDownInfo.getInfo().getTransferInfo());
         // Returns null while the row is off screen; the progress is then shown only after the row
         // is bound again.
-        DownloadListAdapter.DownloadListViewHolder mCurDownLinearInfo =
+        DownloadListAdapter.DownloadListViewHolder curDownHolder =
                 (DownloadListAdapter.DownloadListViewHolder)mListViewDownload.findViewHolderForAdapterPosition(mCurDownloadIndex);
-        if(mCurDownLinearInfo == null) return;
-        mCurDownLinearInfo.setProgress(mCurDownInfo.getInfo().getProgressRate(), mCurDownInfo.getInfo().getTransferInfo());
+        if(curDownHolder == null) return;
+        curDownHolder.setProgress(mCurDownInfo.getInfo().getProgressRate(), mCurDownInfo.getInfo().getTransferInfo());
     }
     private void onProgress()
     {
