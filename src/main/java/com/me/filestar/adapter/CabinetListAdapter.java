@@ -1,7 +1,6 @@
 package com.me.filestar.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.me.filestar.data_source.DownloadInfo;
 import com.me.filestar.listener.OnClickEvent;
 import com.me.filestar.utility.NetworkUtil;
 
-import java.io.File;
 import java.util.List;
 
 import org.json.JSONException;
@@ -72,7 +70,6 @@ public class CabinetListAdapter extends RecyclerView.Adapter<CabinetListAdapter.
 
         holder.mImgPoster.setOnClickListener(v -> {
             if (mClickListener != null) {
-                Uri filePath = Uri.fromFile(new File(mList.get(position).getSavedPath()));
                 mClickListener.onClickButton(OnClickEvent.CLICK_TYPE.stream, mList.get(position));
                 // After handing the item to the listener for streaming, this also selects the row,
                 // as if the row itself had been tapped.
@@ -100,7 +97,7 @@ public class CabinetListAdapter extends RecyclerView.Adapter<CabinetListAdapter.
                 delData.put("file_path", mList.get(position).getSavedPath());
                 delData.put("local_db_idx", mList.get(position).getDBIdx());
                 delData.put("md5sum", mList.get(position).getMd5Sum());
-                delData.put("subtitle_path", ((DownloadInfo.SUBTITLE_INFO) mList.get(position).getSubTitleSavedPath().get(0)).path);
+                delData.put("subtitle_path", mList.get(position).getSubTitleSavedPath().get(0).path);
 
                 mClickListener.onClickButton(OnClickEvent.CLICK_TYPE.delete, delData.toString());
             } catch (JSONException e) {

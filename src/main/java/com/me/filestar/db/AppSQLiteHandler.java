@@ -45,8 +45,7 @@ public class AppSQLiteHandler {
 	}
 	
 	public static AppSQLiteHandler open(Context context) {
-		AppSQLiteHandler handler = new AppSQLiteHandler(context);
-		return handler;
+		return new AppSQLiteHandler(context);
 	}
 	
 	public void close() {
@@ -355,9 +354,7 @@ public class AppSQLiteHandler {
 				null, "md5sum = ?", new String[] { md5sum }, 
 				null, null, null);
 		
-		boolean b = cursor.moveToNext();
-		
-		int lastTime = b ? cursor.getInt(cursor.getColumnIndex("time")) : -1;
+		int lastTime = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("time")) : -1;
 		
 		cursor.close();
 		db.close();

@@ -129,7 +129,6 @@ public class AsyncTaskMGridDownloader extends AsyncTask<DownloadInfo, String, Do
                 jsonObject.put("serverfilename", downloadInfo.getRemoteFullFilePath());
             }
             jsonObject.put("localfilename", downloadInfo.getSavedPath());
-            jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

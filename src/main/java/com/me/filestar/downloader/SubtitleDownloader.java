@@ -63,7 +63,6 @@ public class SubtitleDownloader {
                 serverId, mVideoFileName, mVideoFileMd5Sum, subtitleInfo.getRealSize(), 0L, subtitleInfo.getExt());
 
         mSubtitleDownloader = new AsyncTaskMGridDownloader(mSubtitleDownCallback);
-        Runtime.getRuntime().availableProcessors();
         // Running on its own executor keeps the task from queuing behind AsyncTask's default
         // serial executor.
         CustomThreadPoolExecutor customThreadPoolExecutor = new CustomThreadPoolExecutor();

@@ -166,7 +166,7 @@ public class ServiceDownloader extends Service implements DownloadCallback {
 			if (mCurDownInfo.getInfo() == null) {
 				return false;
 			}
-			return mCurDownInfo.getInfo().getDownloadState() == DownloadInfo.DOWN_STATE.downloading ? true : false;
+			return mCurDownInfo.getInfo().getDownloadState() == DownloadInfo.DOWN_STATE.downloading;
 		}
 
 		@Override
@@ -221,7 +221,6 @@ public class ServiceDownloader extends Service implements DownloadCallback {
 			return;
 		}
 		mGridDownloader = new AsyncTaskMGridDownloader(this);
-		int numberOfCores = Runtime.getRuntime().availableProcessors();
 		CustomThreadPoolExecutor executor = new CustomThreadPoolExecutor();
 		mGridDownloader.executeOnExecutor(executor, mCurDownInfo.getInfo());		
 	}

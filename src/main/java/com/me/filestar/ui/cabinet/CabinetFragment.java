@@ -730,7 +730,6 @@ public class CabinetFragment extends BaseFragment {
                 mSelectedDownInfo.getFileName(), mSelectedDownInfo.getMd5Sum(), subtitleInfo.getRealSize(), 0,
                 subtitleInfo.getExt());
         mSubtitleDownloader = new AsyncTaskMGridDownloader(mSubtitleDownCallback);
-        int coreCount = Runtime.getRuntime().availableProcessors();
         CustomThreadPoolExecutor threadPoolExecutor = new CustomThreadPoolExecutor();
         mSubtitleDownloader.executeOnExecutor(threadPoolExecutor, downloadInfo);
     }

@@ -103,10 +103,10 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
         // Login is only prompted here; initialisation continues either way.
         checkLogin();
         showHeaderButton(v,false, false, false, true);
-        mListViewDownload = (RecyclerView)v.findViewById(R.id.list_download);
-        mLoadingPanel = (FrameLayout)v.findViewById(R.id.loadingPanel);
-        mLayerNoData = (ConstraintLayout)v.findViewById(R.id.layer_no_data);
-        TextView info = (TextView)v.findViewById(R.id.txt_info);
+        mListViewDownload = v.findViewById(R.id.list_download);
+        mLoadingPanel = v.findViewById(R.id.loadingPanel);
+        mLayerNoData = v.findViewById(R.id.layer_no_data);
+        TextView info = v.findViewById(R.id.txt_info);
         String targetStr1 = getResources().getString(R.string.no_download_data);
         String targetStr2 = getResources().getString(R.string.need_to_download_from_web);
 
@@ -548,7 +548,7 @@ public class DownloadFragment extends BaseFragment implements OnServiceDownloade
      */
     private boolean checkDownloadState(int index)
     {
-        DownloadInfo downloadInfo = (DownloadInfo)mDownloadListPagingInfo.getData().get(index);
+        DownloadInfo downloadInfo = mDownloadListPagingInfo.getData().get(index);
         if(downloadInfo.getDownloadState() == DownloadInfo.DOWN_STATE.error) return false;
         return true;
     }
