@@ -76,7 +76,8 @@ public class AppSQLiteHandler {
 		contentValues.put("ip", downloadInfo.getIp());
 		// Insert only writes 0 or 1. The error state (-1) is set only through
 		// updateDownloadFileState.
-		contentValues.put("complete", downloadInfo.isDownloadCompleted() ? 1 : 0);
+		contentValues.put("complete", downloadInfo.isDownloadCompleted()
+				? DOWNLOAD_COMPLETE_STATE.complete.get() : DOWNLOAD_COMPLETE_STATE.not_yet.get());
 		
 		db.insert(AppSQLiteOpenHelper.TBL_DOWNLOAD, null, contentValues);
 		

@@ -57,7 +57,7 @@ public class AsyncTaskMGridDownloader extends AsyncTask<DownloadInfo, String, Do
 
         // Any nonzero start result becomes the error code. "Already exists" is reported as
         // complete, not error, and one state is published without any polling.
-        if(param_result != 0) {
+        if(param_result != Downloader.StartCode.OK.value()) {
             mErrCode = param_result;
             if(param_result == Downloader.StartCode.ErrAlreadyFileExist.value()) {
                 downloadInfo.setDownloadState(DownloadInfo.DOWN_STATE.complete);

@@ -378,8 +378,7 @@ public class CabinetFragment extends BaseFragment {
         dialogConfirm.setCanceledOnTouchOutside(true);
         dialogConfirm.setCancelable(true);
         Window window = dialogConfirm.getWindow();
-        // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogConfirm.show();
     }
 
@@ -531,7 +530,7 @@ public class CabinetFragment extends BaseFragment {
         dialogConfirm.setCanceledOnTouchOutside(true);
         dialogConfirm.setCancelable(true);
         Window window = dialogConfirm.getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogConfirm.show();
     }
 
@@ -643,7 +642,7 @@ public class CabinetFragment extends BaseFragment {
         dialogConfirm.setCanceledOnTouchOutside(true);
         dialogConfirm.setCancelable(true);
         Window window = dialogConfirm.getWindow();
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialogConfirm.show();
     }
 
