@@ -40,7 +40,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Job 10: the cabinet tab of downloaded files. */
+/** The cabinet tab of downloaded files. */
 @RunWith(RobolectricTestRunner.class)
 public class CabinetTest {
 

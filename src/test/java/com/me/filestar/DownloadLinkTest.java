@@ -41,7 +41,7 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-/** Job 5: a filestar://download link through lock, login, d_file and the database to the download screen. */
+/** A filestar://download link through lock, login, d_file and the database to the download screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadLinkTest {
 

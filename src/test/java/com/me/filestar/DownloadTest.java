@@ -70,7 +70,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 9: the downloads tab and the download service. */
+/** The downloads tab and the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 
