@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.me.filestar.BuildConfig;
 import com.me.filestar.R;
+import com.me.filestar.define.Define;
 import com.me.filestar.js.JSInterface;
 import com.me.filestar.listener.DialogInterfaceEx;
 import com.me.filestar.listener.JavascriptResult;
@@ -74,10 +75,10 @@ public class BrowserActivity extends BaseActivity implements JavascriptResult{
         mWebView = findViewById(R.id.web_view);
         mEdtUrl = findViewById(R.id.edt_search_url);
 
-        mWebView.removeJavascriptInterface("FILESTAR_HANDLER");
+        mWebView.removeJavascriptInterface(Define.JAVA_SCRIPT_HANDLER);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebView.addJavascriptInterface(new JSInterface(this), "FILESTAR_HANDLER");
+        mWebView.addJavascriptInterface(new JSInterface(this), Define.JAVA_SCRIPT_HANDLER);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);

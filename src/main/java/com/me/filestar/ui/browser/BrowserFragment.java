@@ -196,10 +196,10 @@ public class BrowserFragment extends BaseFragment
             displayFavoriteMode(false);
         });
 
-        mWebView.removeJavascriptInterface("FILESTAR_HANDLER");
+        mWebView.removeJavascriptInterface(Define.JAVA_SCRIPT_HANDLER);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebView.addJavascriptInterface(new JSInterface(this), "FILESTAR_HANDLER");
+        mWebView.addJavascriptInterface(new JSInterface(this), Define.JAVA_SCRIPT_HANDLER);
 
         mWebView.getSettings().setSupportMultipleWindows(true);
 
@@ -257,7 +257,7 @@ public class BrowserFragment extends BaseFragment
                 String modifyUserAgent = settings_pop.getUserAgentString().replace("; wv", "");
                 settings_pop.setUserAgentString(modifyUserAgent);
 
-                mPopUpWebView.addJavascriptInterface(new JSInterface(BrowserFragment.this), "FILESTAR_HANDLER");
+                mPopUpWebView.addJavascriptInterface(new JSInterface(BrowserFragment.this), Define.JAVA_SCRIPT_HANDLER);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPopUpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);

@@ -56,11 +56,11 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
         mContainerView = findViewById(R.id.container_web_view);
 
         mLoginWebView = findViewById(R.id.web_view_login);
-        mLoginWebView.removeJavascriptInterface("FILESTAR_HANDLER");
+        mLoginWebView.removeJavascriptInterface(Define.JAVA_SCRIPT_HANDLER);
         WebSettings webViewSettings = mLoginWebView.getSettings();
         webViewSettings.setJavaScriptEnabled(true);
         webViewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mLoginWebView.addJavascriptInterface(new JSInterface(this), "FILESTAR_HANDLER");
+        mLoginWebView.addJavascriptInterface(new JSInterface(this), Define.JAVA_SCRIPT_HANDLER);
         webViewSettings.setSupportMultipleWindows(true);
 
         WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
                 webViewSettings.setJavaScriptEnabled(true);
                 webViewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 webViewSettings.setUserAgentString(webViewSettings.getUserAgentString().replace("; wv", ""));
-                mPopUpWebView.addJavascriptInterface(new JSInterface(LoginActivity.this), "FILESTAR_HANDLER");
+                mPopUpWebView.addJavascriptInterface(new JSInterface(LoginActivity.this), Define.JAVA_SCRIPT_HANDLER);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPopUpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
