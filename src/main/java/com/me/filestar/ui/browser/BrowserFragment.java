@@ -316,7 +316,6 @@ public class BrowserFragment extends BaseFragment
         }
         else {
             if(GlobalApplication.getWebViewState() != null) {
-                Bundle outState = GlobalApplication.getWebViewState();
                 mWebView.restoreState(GlobalApplication.getWebViewState());
 
                 setDisplayMode(DISPLAY_MODE.browser);
@@ -881,8 +880,7 @@ public class BrowserFragment extends BaseFragment
             ArrayList<String> list = null;
 
             try {
-                JSONObject request = json;
-                JSONArray hashListJson = request.getJSONArray("params");
+                JSONArray hashListJson = json.getJSONArray("params");
 
                 list = new ArrayList<>();
                 for(int loop = 0; loop < hashListJson.length(); loop++) {

@@ -130,7 +130,6 @@ public class LoginActivity extends BaseLockScreenActivity implements JavascriptR
         String userAgent = mLoginWebView.getSettings().getUserAgentString().replace("; wv", "");
             mLoginWebView.getSettings().setUserAgentString(userAgent);
 
-        Define.SITE_URL.loginUrl();
         mLoginWebView.loadUrl(Define.SITE_URL.loginUrl());
     }
 
