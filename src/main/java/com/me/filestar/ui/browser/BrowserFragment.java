@@ -655,10 +655,10 @@ public class BrowserFragment extends BaseFragment
         }
     };
 
-    private void setUrl(String url, boolean isSearchItel) {
+    private void setUrl(String url, boolean isShowSearchIcon) {
         Drawable image = null;
         int alignment = View.TEXT_ALIGNMENT_CENTER;
-        if(isSearchItel) {
+        if(isShowSearchIcon) {
             image = ResourcesCompat.getDrawable(getResources(), R.drawable.search_contents, null);
             alignment = View.TEXT_ALIGNMENT_TEXT_START;
         }
