@@ -196,10 +196,10 @@ public class BrowserFragment extends BaseFragment
             displayFavoriteMode(false);
         });
 
-        mWebView.removeJavascriptInterface("FILESTAR_HANDLER");
+        mWebView.removeJavascriptInterface(Define.JAVA_SCRIPT_HANDLER);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebView.addJavascriptInterface(new JSInterface(this), "FILESTAR_HANDLER");
+        mWebView.addJavascriptInterface(new JSInterface(this), Define.JAVA_SCRIPT_HANDLER);
 
         mWebView.getSettings().setSupportMultipleWindows(true);
 
@@ -257,7 +257,7 @@ public class BrowserFragment extends BaseFragment
                 String modifyUserAgent = settings_pop.getUserAgentString().replace("; wv", "");
                 settings_pop.setUserAgentString(modifyUserAgent);
 
-                mPopUpWebView.addJavascriptInterface(new JSInterface(BrowserFragment.this), "FILESTAR_HANDLER");
+                mPopUpWebView.addJavascriptInterface(new JSInterface(BrowserFragment.this), Define.JAVA_SCRIPT_HANDLER);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mPopUpWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -316,7 +316,6 @@ public class BrowserFragment extends BaseFragment
         }
         else {
             if(GlobalApplication.getWebViewState() != null) {
-                Bundle outState = GlobalApplication.getWebViewState();
                 mWebView.restoreState(GlobalApplication.getWebViewState());
 
                 setDisplayMode(DISPLAY_MODE.browser);
@@ -656,10 +655,10 @@ public class BrowserFragment extends BaseFragment
         }
     };
 
-    private void setUrl(String url, boolean isSearchItel) {
+    private void setUrl(String url, boolean isShowSearchIcon) {
         Drawable image = null;
         int alignment = View.TEXT_ALIGNMENT_CENTER;
-        if(isSearchItel) {
+        if(isShowSearchIcon) {
             image = ResourcesCompat.getDrawable(getResources(), R.drawable.search_contents, null);
             alignment = View.TEXT_ALIGNMENT_TEXT_START;
         }
@@ -881,8 +880,7 @@ public class BrowserFragment extends BaseFragment
             ArrayList<String> list = null;
 
             try {
-                JSONObject request = json;
-                JSONArray hashListJson = request.getJSONArray("params");
+                JSONArray hashListJson = json.getJSONArray("params");
 
                 list = new ArrayList<>();
                 for(int loop = 0; loop < hashListJson.length(); loop++) {
