@@ -82,10 +82,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 
     private BottomNavigationView mBottomMenu;
     /**
-     * A bit set read by onBackPressed. 257 is 0x100 | 1, the same values stored for portrait (256)
-     * and a closed player (1).
+     * A bit set read by onBackPressed; it starts as portrait with no player.
      */
-    private ScreenState mScreenState = new ScreenState(257); // 스크린 상태
+    private ScreenState mScreenState = new ScreenState(ScreenState._PORTRAIT | ScreenState._PLAYER_NONE); // 스크린 상태
     private long mBackPressedTime = 0;
     private Handler mCloseHandler = new Handler();
     private DrawerLayout mMenuDrawer;
@@ -426,13 +425,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     // 뒤로가기 버튼으로 앱을 종료하기 위해 필요한 코드
     public void onBackPressed() {
 
-        // The masks test values that the callbacks below store: 2 comes from setPlayerState in
-        // onMaximized, 4 from onMinimized, and 0x100 from setSwitchState(256) in portrait. A
+        // The masks test flags that the callbacks below store: _PLAYER_MAX from onMaximized,
+        // _PLAYER_MIN from onMinimized, and _PORTRAIT from onConfigurationChanged in portrait. A
         // maximized player takes the back press first: in portrait it is minimized, otherwise the
         // screen is forced back to portrait.
-        if((mScreenState.getState() & 2) > 0)
+        if((mScreenState.getState() & ScreenState._PLAYER_MAX) > 0)
         {
-            if(((mScreenState.getState() & 0x100) > 0))
+            if(((mScreenState.getState() & ScreenState._PORTRAIT) > 0))
             {
                 mDragLayout.forceMinimize();
             }
@@ -441,11 +440,11 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 
             return;
         }
-        // The masked result is either 0 or 256, so this holds exactly when the 0x100 bit is set. A
+        // The masked result is either 0 or _PORTRAIT, so this holds exactly when that bit is set. A
         // minimized player is then dismissed to the left before any navigation happens.
-        if((mScreenState.getState() & 0x100) > 1)
+        if((mScreenState.getState() & ScreenState._PORTRAIT) > 1)
         {
-            if((mScreenState.getState() & 4) > 0)
+            if((mScreenState.getState() & ScreenState._PLAYER_MIN) > 0)
             {
                 mDragLayout.closeToLeft();
                 return;
@@ -668,7 +667,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         super.onConfigurationChanged(newConfig);
 
         // Orientation changes only matter while the player is shown. Landscape means fullscreen
-        // with dragging disabled and switch state 512, and portrait reverses both with 256.
+        // with dragging disabled and switch state _LANDSCAPE, and portrait reverses both with
+        // _PORTRAIT.
         if(!GlobalApplication.isPlayerShow())
         {
             return;
@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
             hideSystemUI();
             mDragLayout.setOrientation(true);
             mDragLayout.disableDraggableView();
-            mScreenState.setSwitchState(512);
+            mScreenState.setSwitchState(ScreenState._LANDSCAPE);
             mPlayerView.changeScreenPosition(true);
 
         } else {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
             mDragLayout.setOrientation(false);
             mDragLayout.enableDraggableView();
             mDragLayout.setEnabledFastDuration(false);
-            mScreenState.setSwitchState(256);
+            mScreenState.setSwitchState(ScreenState._PORTRAIT);
             mPlayerView.changeScreenPosition(false);
         }
     }
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         // IMMERSIVE_STICKY exists only from API 19, so below that only the hide flags are applied.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         mDeckerView.setSystemUiVisibility(uiOptions);
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                 mDragLayout.changeSecondViewPosition();
 
                 // set the player state
-                mScreenState.setPlayerState(2);
+                mScreenState.setPlayerState(ScreenState._PLAYER_MAX);
 
                 if (mFragmentListener != null)
                     mFragmentListener.onPlayerMaximized();
@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                 mPlayerView.hideSeekbar();
                 mPlayerView.setMinimizeBtn(true);
 
-                mScreenState.setPlayerState(4);
+                mScreenState.setPlayerState(ScreenState._PLAYER_MIN);
 
                 if (mFragmentListener != null)
                     mFragmentListener.onPlayerMinimized();
@@ -823,8 +823,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                // pos -1 together with bStop true tells the player to stop. The state 1 stored
-                // afterwards makes onBackPressed skip both player branches.
+                // pos -1 together with bStop true tells the player to stop. The _PLAYER_NONE state
+                // stored afterwards makes onBackPressed skip both player branches.
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("pos", -1);
@@ -834,7 +834,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                     e.printStackTrace();
                 }
 
-                mScreenState.setPlayerState(1);
+                mScreenState.setPlayerState(ScreenState._PLAYER_NONE);
             }
 
             // 왼쪽으로 이미지 이동될때
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                     e.printStackTrace();
                 }
 
-                mScreenState.setPlayerState(1);
+                mScreenState.setPlayerState(ScreenState._PLAYER_NONE);
             }
 
 

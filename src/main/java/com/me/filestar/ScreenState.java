@@ -69,13 +69,13 @@ public class ScreenState {
      * 플레이어 상태 상태 초기화
      */
     private void ClearPlayerState() {
-        nState = nState & 0b11111111_11111111_11111111_00000000; // 플레이어 상태 초기화
+        nState = nState & _PLAYER_CLEAR; // 플레이어 상태 초기화
     }
 
     /**
      * 화전 전환 상태 초기화
      */
     private void ClearSwitching() {
-        nState = nState & 0b11111111_11111111_00000000_11111111; // 화전 전환 상태 초기화
+        nState = nState & _SWITCHING_CLEAR; // 화전 전환 상태 초기화
     }
 }

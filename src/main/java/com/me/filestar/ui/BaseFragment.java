@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
     protected volatile boolean mProcessing = false;
 
     protected boolean mEnableTwoTouch = false;
-    protected int mActivityResult = 0;
+    protected int mActivityResult = Activity.RESULT_CANCELED;
 
     public String mStrWhoAmI = "";
     protected DialogFragment dialogFragment;
