@@ -131,11 +131,11 @@ public class GlobalApplication extends Application {
         return isRestoreProcess;
     }
 
-    public static void setNetworkPopupOepn(boolean isOpen) {
+    public static void setNetworkPopupOpen(boolean isOpen) {
         isNetworkPopup =  isOpen;
     }
 
-    public static boolean getNetworkPopupOepn() {
+    public static boolean getNetworkPopupOpen() {
         return isNetworkPopup;
     }
 

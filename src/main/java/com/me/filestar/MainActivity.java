@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     private Orientation mOrientation;
     private boolean mReturnToForeground = false;
     private NavController mNavControlFragment;
-    private View mDeckerView;
+    private View mDecorView;
 
 
 
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     };
 
     // 기기 방향 변화에 따라 고정된 방향을 센서 모드로 되돌린다.
-    private Orientation.Listener orientalListener = new Orientation.Listener() {
+    private Orientation.Listener orientationListener = new Orientation.Listener() {
 
         @Override
         public void onOrientationChanged(boolean isLandscape) {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         bar.hide();
 
 
-        mDeckerView = getWindow().getDecorView();
+        mDecorView = getWindow().getDecorView();
 
         mBottomMenu = (BottomNavigationView) findViewById(R.id.nav_view);
         // These five destinations count as top level, so the navigation UI shows no Up arrow on
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 
     @Override
     public void onStartOrientation() {
-        mOrientation.startListening(orientalListener);
+        mOrientation.startListening(orientationListener);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        mDeckerView.setSystemUiVisibility(uiOptions);
+        mDecorView.setSystemUiVisibility(uiOptions);
     }
 
     // exit fullscreen mode
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         // Zero clears every system UI flag, including any set outside hideSystemUI.
-        mDeckerView.setSystemUiVisibility(0);
+        mDecorView.setSystemUiVisibility(0);
     }
 
     @Override

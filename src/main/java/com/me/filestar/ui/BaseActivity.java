@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity {
         String errorBody = "";
 
         // No popup is built while GlobalApplication reports the network popup as open.
-        if(GlobalApplication.getNetworkPopupOepn() == false) {
+        if(GlobalApplication.getNetworkPopupOpen() == false) {
             if (_errorCode == NetworkError.CODE.NETWORK_NOT_AVAILABLE.get()) {
                 errorBody += getString(R.string.socket_timeout_error);
             } else if (_errorCode == NetworkError.CODE.NETWORK_UNKNOWN_HOST.get()) {

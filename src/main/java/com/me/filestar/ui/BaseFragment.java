@@ -662,18 +662,18 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
         return false;
     }
 
-    public void showNetworkErrorPopup(int stringID, PopupListenerFactory.SimplePopupListener listener, String message){
-        // message must not be null. Pass "" to use the default text for stringID. Unknown codes
+    public void showNetworkErrorPopup(int errorCode, PopupListenerFactory.SimplePopupListener listener, String message){
+        // message must not be null. Pass "" to use the default text for errorCode. Unknown codes
         // fall back to server_error. Unlike the two-argument overload, this does not check whether
         // a network popup is already open.
         if(message.equalsIgnoreCase("")){
-            if(stringID == NetworkError.CODE.NETWORK_NOT_AVAILABLE.get()){
+            if(errorCode == NetworkError.CODE.NETWORK_NOT_AVAILABLE.get()){
                 message = getString(R.string.socket_timeout_error);
-            }else if(stringID == NetworkError.CODE.NETWORK_UNKNOWN_HOST.get()){
+            }else if(errorCode == NetworkError.CODE.NETWORK_UNKNOWN_HOST.get()){
                 message = getString(R.string.unknown_host);
-            }else if(stringID == NetworkError.CODE.NETWORK_FAIL.get()){
+            }else if(errorCode == NetworkError.CODE.NETWORK_FAIL.get()){
                 message = getString(R.string.server_error);
-            }else if(stringID == NetworkError.CODE.NETWORK_REQUEST_FAIL.get()){
+            }else if(errorCode == NetworkError.CODE.NETWORK_REQUEST_FAIL.get()){
                 message = getString(R.string.request_error);
             }else{
                 message = getString(R.string.server_error);
@@ -686,20 +686,20 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
         showDialog(popup);
     }
 
-    public void showNetworkErrorPopup(int stringID, PopupListenerFactory.SimplePopupListener listener){
-        // Skips showing anything while GlobalApplication reports, through getNetworkPopupOepn(),
+    public void showNetworkErrorPopup(int errorCode, PopupListenerFactory.SimplePopupListener listener){
+        // Skips showing anything while GlobalApplication reports, through getNetworkPopupOpen(),
         // that a network popup is already open.
-        if(GlobalApplication.getNetworkPopupOepn())
+        if(GlobalApplication.getNetworkPopupOpen())
             return;
 
         String message = "";
-        if(stringID == NetworkError.CODE.NETWORK_NOT_AVAILABLE.get()){
+        if(errorCode == NetworkError.CODE.NETWORK_NOT_AVAILABLE.get()){
             message = getString(R.string.socket_timeout_error);
-        }else if(stringID == NetworkError.CODE.NETWORK_UNKNOWN_HOST.get()){
+        }else if(errorCode == NetworkError.CODE.NETWORK_UNKNOWN_HOST.get()){
             message = getString(R.string.unknown_host);
-        }else if(stringID == NetworkError.CODE.NETWORK_FAIL.get()){
+        }else if(errorCode == NetworkError.CODE.NETWORK_FAIL.get()){
             message = getString(R.string.server_error);
-        }else if(stringID == NetworkError.CODE.NETWORK_REQUEST_FAIL.get()){
+        }else if(errorCode == NetworkError.CODE.NETWORK_REQUEST_FAIL.get()){
             message = getString(R.string.request_error);
         }else{
             message = getString(R.string.server_error);
@@ -713,10 +713,10 @@ public abstract class BaseFragment extends Fragment implements OnFragmentListene
     }
 
     /**
-     * Clicks on the popup do nothing here. The empty message makes the text come from stringID.
+     * Clicks on the popup do nothing here. The empty message makes the text come from errorCode.
      */
-    protected void showNetworkErrorPopupAndDestroy(int stringID ){
-        showNetworkErrorPopup(stringID, new PopupListenerFactory.SimplePopupListener() {
+    protected void showNetworkErrorPopupAndDestroy(int errorCode ){
+        showNetworkErrorPopup(errorCode, new PopupListenerFactory.SimplePopupListener() {
             @Override
             public void onClick(DialogInterfaceEx dialog, int which) {
             }

@@ -39,15 +39,15 @@ public class NetworkUtil {
     }
 
     public static String getSiteName(String sUrl) {
-        String tt = sUrl.replaceFirst("^https?://", "").replaceFirst("^www\\.", "").replaceFirst("^m\\.", "");
-        final String[] url = tt.split("\\.");
+        String bareUrl = sUrl.replaceFirst("^https?://", "").replaceFirst("^www\\.", "").replaceFirst("^m\\.", "");
+        final String[] url = bareUrl.split("\\.");
         if (url.length > 0) return url[0];
         return "";
     }
 
     public static String getWWW(String sUrl) {
-        String tt = sUrl.replaceFirst("^https?://", "").replaceFirst("^www\\.", "").replaceFirst("^m\\.", "");
-        return "www." + tt;
+        String bareUrl = sUrl.replaceFirst("^https?://", "").replaceFirst("^www\\.", "").replaceFirst("^m\\.", "");
+        return "www." + bareUrl;
     }
 
     public static String getHost(String url) {

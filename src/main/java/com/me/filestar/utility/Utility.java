@@ -142,14 +142,14 @@ public class Utility {
      * Returns true whenever auto-rotate is not exactly 1, including when the setting is missing.
      */
     public static boolean isLockRotation(Context context) {
-        boolean bLockRotation = false;
+        boolean bAutoRotation = false;
 
         try {
-            bLockRotation = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
+            bAutoRotation = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
         } catch (Settings.SettingNotFoundException e) {
 
         }
 
-        return !bLockRotation;
+        return !bAutoRotation;
     }
 }

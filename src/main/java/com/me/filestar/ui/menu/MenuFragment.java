@@ -110,8 +110,8 @@ public class MenuFragment extends BaseFragment {
         });
 
         // All three items share mClickListener, which tells them apart by view id.
-        LinearLayout btnMyInfo = (LinearLayout) view.findViewById(R.id.btn_custom_center);
-        btnMyInfo.setOnClickListener(mClickListener);
+        LinearLayout btnCustomCenter = (LinearLayout) view.findViewById(R.id.btn_custom_center);
+        btnCustomCenter.setOnClickListener(mClickListener);
 
         LinearLayout btnConfig = (LinearLayout) view.findViewById(R.id.btn_config);
         btnConfig.setOnClickListener(mClickListener);

@@ -146,7 +146,7 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
 
         // Clears the app-wide network popup flag that getCreatedView sets for the same title.
         if (msg != null && msg.equalsIgnoreCase(getString(R.string.network_error_title))) {
-            GlobalApplication.setNetworkPopupOepn(false);
+            GlobalApplication.setNetworkPopupOpen(false);
         }
     }
 
@@ -227,7 +227,7 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
         // Matched case-insensitively against the network error title string, so only that popup
         // marks the network popup as open.
         if (msg != null && msg.equalsIgnoreCase(getString(R.string.network_error_title))) {
-            GlobalApplication.setNetworkPopupOepn(true);
+            GlobalApplication.setNetworkPopupOpen(true);
         }
 
         return view;
@@ -251,7 +251,7 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
         this.color = color;
     }
 
-    public void setMsgSappanableText(SpannableStringBuilder ssBuilder) {
+    public void setMsgSpannableText(SpannableStringBuilder ssBuilder) {
         this.ssBuilder = ssBuilder;
     }
 
@@ -264,7 +264,7 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
         }
         // A back press skips onClick, so the network popup flag is cleared here as well.
         if (msg != null && msg.equalsIgnoreCase(getString(R.string.network_error_title))) {
-            GlobalApplication.setNetworkPopupOepn(false);
+            GlobalApplication.setNetworkPopupOpen(false);
         }
         super.onCancel(dialog);
     }
