@@ -969,8 +969,6 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     private void requestDownloadListInfo(String file_seq) {
         final RequestDownloadInfo requestDownloadInfo = new RequestDownloadInfo();
 
-        LoginState state = LoginState.getInstance();
-        state.getUID();
         requestDownloadInfo.requestDownloadInfo(LoginState.getInstance().getUID(), file_seq, new InterfaceRequestAPI.Response<DownloadInfo>() {
             @Override
             public void onSuccess(ResponseData<DownloadInfo> result) {

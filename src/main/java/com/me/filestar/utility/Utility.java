@@ -56,7 +56,7 @@ public class Utility {
         if(maxVolume <= 0) return 100; // 받아올 최대볼륨값이 없는 경우 100으로 처리
 
         // Truncates, so a volume of 7 out of 15 gives 46.
-        return (int) ((double) (currentVolume / (float) maxVolume) * 100.0);
+        return (int) ((currentVolume / (float) maxVolume) * 100.0);
     }
 
     // 시스템 볼륨 설정

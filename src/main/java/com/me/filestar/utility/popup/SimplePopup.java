@@ -237,9 +237,9 @@ public class SimplePopup extends BasePopup<PopupListenerFactory.SimplePopupListe
         popupMessage = (TextView) view.findViewById(R.id.popup_message);
         popupDetailMessage = (TextView) view.findViewById(R.id.popup_detail_message);
         popupCancel = (Button) view.findViewById(R.id.popup_cancel);
-        popupBtnLine = (View) view.findViewById(R.id.popup_btn_line);
+        popupBtnLine = view.findViewById(R.id.popup_btn_line);
         popupConfirm = (Button) view.findViewById(R.id.popup_confirm);
-        popupBtnLine2 = (View) view.findViewById(R.id.popup_btn_line2);
+        popupBtnLine2 = view.findViewById(R.id.popup_btn_line2);
         popupCancel2 = (Button) view.findViewById(R.id.popup_cancel2);
 
         popupConfirm.setOnClickListener(this);
