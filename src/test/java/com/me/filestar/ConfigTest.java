@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
-/** Job 13: the settings screen. */
+/** The settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

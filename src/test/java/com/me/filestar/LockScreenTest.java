@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
-/** Job 12: the lock screen (set twice, remove with the old password, unlock) and the lock on return. */
+/** The lock screen (set twice, remove with the old password, unlock) and the lock on return. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

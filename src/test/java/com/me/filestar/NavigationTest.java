@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 2: home tiles, bottom tabs, the event tile and back. */
+/** Home tiles, bottom tabs, the event tile and back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 3: the launch to the home screen, back to leave, and the side menu. */
+/** The launch to the home screen, back to leave, and the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
