@@ -56,7 +56,7 @@ public class Utility {
         if(maxVolume <= 0) return 100; // 받아올 최대볼륨값이 없는 경우 100으로 처리
 
         // Truncates, so a volume of 7 out of 15 gives 46.
-        return (int) ((double) (currentVolume / (float) maxVolume) * 100.0);
+        return (int) ((currentVolume / (float) maxVolume) * 100.0);
     }
 
     // 시스템 볼륨 설정
@@ -142,14 +142,14 @@ public class Utility {
      * Returns true whenever auto-rotate is not exactly 1, including when the setting is missing.
      */
     public static boolean isLockRotation(Context context) {
-        boolean bLockRotation = false;
+        boolean bAutoRotation = false;
 
         try {
-            bLockRotation = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
+            bAutoRotation = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION) == 1;
         } catch (Settings.SettingNotFoundException e) {
 
         }
 
-        return !bLockRotation;
+        return !bAutoRotation;
     }
 }
