@@ -104,7 +104,7 @@ public class Player extends MediaPlayer implements MediaPlayerContract.View {
     @Override
     public void onOpening() {
         Log.d("DEBUG", "state is :  Opening");
-        mPlayStater.setPlayState(4);
+        mPlayStater.setPlayState(PlayStatus.LOADING);
         mMainView.displayOnScreen(mPlayStater.getPlayState(), false);
     }
 
@@ -117,12 +117,12 @@ public class Player extends MediaPlayer implements MediaPlayerContract.View {
             mPlayStater.setTimeWrongBuff(System.currentTimeMillis());
             return;
         }
-        // While pause-moving, buffering sets state 2 and neither updates the view nor counts
+        // While pause-moving, buffering sets PAUSE and neither updates the view nor counts
         // towards the loop limit.
         if (mPlayStater.getPauseMoving()) {
-            mPlayStater.setPlayState(2);
+            mPlayStater.setPlayState(PlayStatus.PAUSE);
         } else {
-            mPlayStater.setPlayState(4);
+            mPlayStater.setPlayState(PlayStatus.LOADING);
             mMainView.displayOnScreen(mPlayStater.getPlayState(), false);
 
             // 무한 루프로 돌때.
@@ -159,12 +159,12 @@ public class Player extends MediaPlayer implements MediaPlayerContract.View {
     public void onPlaying() {
         Log.d("PLAYRER_STATE", "state is :  Playing");
 
-        // Loading is marked complete only when the previous state was 4, which opening and
+        // Loading is marked complete only when the previous state was LOADING, which opening and
         // buffering set.
-        if (mPlayStater.getPlayState() == 4)
+        if (mPlayStater.getPlayState() == PlayStatus.LOADING)
             mPlayStater.setLoadingComplete();
 
-        mPlayStater.setPlayState(1);
+        mPlayStater.setPlayState(PlayStatus.PLAYING);
         mMainView.displayOnScreen(1, mMainView.isInitPlay());
 
         // wrong buffering 이후 play가 들어오면 지정된 postion으로 이동.
@@ -185,7 +185,7 @@ public class Player extends MediaPlayer implements MediaPlayerContract.View {
     @Override
     public void onPaused() {
         Log.d("DEBUG", "state is :  Paused");
-        mPlayStater.setPlayState(2);
+        mPlayStater.setPlayState(PlayStatus.PAUSE);
         mMainView.displayOnScreen(0, true);
     }
 
@@ -219,7 +219,7 @@ public class Player extends MediaPlayer implements MediaPlayerContract.View {
     public void onPositionChanged() {
         Log.d("DEBUG", "state is :  PostionChanged");
 
-        mPlayStater.setPlayState(1);
+        mPlayStater.setPlayState(PlayStatus.PLAYING);
         mMainView.positionChanged(mPlayStater.getPlayState());
         long time = getTime();
         long pos = (long) getPosition();

@@ -82,8 +82,9 @@ import org.videolan.libvlc.Media;
 
 /**
  * Player screen built on LibVLC, with video on a TextureView and subtitles on a SurfaceView above
- * it. Play states are plain ints kept in PlayStatus. Pausing and seeking require state 1, release
- * leaves state 2 when a position exists, stop sets 3, and the tap handlers treat 4 as loading.
+ * it. Play states are the int constants of PlayStatus (STAND_BY 0, PLAYING 1, PAUSE 2, COMPLETE 3,
+ * LOADING 4). Pausing and seeking require PLAYING, release leaves PAUSE when a position exists,
+ * stop sets COMPLETE, and the tap handlers treat LOADING as loading.
  */
 public class PlayerFragment extends BaseFragment implements MainContract.PlayerView, SeekBar.OnSeekBarChangeListener, IVLCVout.Callback, IVLCVout.OnNewVideoLayoutListener, TextureView.SurfaceTextureListener {
     private static final Interpolator INTERPOLATOR = new FastOutSlowInInterpolator();
@@ -498,7 +499,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         Log.d("DEBUG", String.valueOf(mPlayStater.getPlayState()));
         // Coming back in state 2 with a known URL: the position is written for the current file
         // and the paused screen with poster is shown (nForce -1).
-        if (mPlayStater.getPlayState() == 2 && mStrCurrentPlayURL.length() > 0) {
+        if (mPlayStater.getPlayState() == PlayStatus.PAUSE && mStrCurrentPlayURL.length() > 0) {
             int curr_pos = (int) mPlayStater.getPosition();
             DBManager.getInstance(getContext()).updatePlaybackTime(mStrFileName, curr_pos);
 
@@ -531,12 +532,12 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
             }
 
             mIsBackgroundPause = true;
-            mMediaPlayer.setPlayState(2);
+            mMediaPlayer.setPlayState(PlayStatus.PAUSE);
             posterView.setVisibility(View.GONE);
 
             Preferences.setLastPlayInfo(getContext(), new LastPlayInfo(mStrCurrentPlayURL, mPlayStater.getPosition()));
         } else {
-            mMediaPlayer.setPlayState(0);
+            mMediaPlayer.setPlayState(PlayStatus.STAND_BY);
             posterView.setVisibility(View.GONE);
         }
 
@@ -564,7 +565,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
     @Override
     public JSONObject updatePlayTime(JSONObject json) {
-        if (null == mMediaPlayer || mMediaPlayer.getPlayState() == 0) {
+        if (null == mMediaPlayer || mMediaPlayer.getPlayState() == PlayStatus.STAND_BY) {
             return null;
         }
         try {
@@ -595,9 +596,9 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
         // Does nothing without a player or in state 0. Otherwise it sets state 3, rewinds to 0 and
         // clears the like button. onPlayPaused is not sent in android-display mode.
-        if (mMediaPlayer != null && mMediaPlayer.getPlayState() != 0) {
+        if (mMediaPlayer != null && mMediaPlayer.getPlayState() != PlayStatus.STAND_BY) {
             mMediaPlayer.stop();
-            mMediaPlayer.setPlayState(3);
+            mMediaPlayer.setPlayState(PlayStatus.COMPLETE);
             AppLog.v("PLAYER_POSITION", "LineNum : " + Thread.currentThread().getStackTrace()[2].getLineNumber());
             mMediaPlayer.setPlayPosition(0, true);
             mSeekBarInfo.setProgress((int) mPlayStater.getPosition(), "00:00:00");
@@ -910,7 +911,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
     @Override
     public void onDisconnectPeer() {
-        if (mPlayStater.getPlayState() == 1) {
+        if (mPlayStater.getPlayState() == PlayStatus.PLAYING) {
             long curPos = mMediaPlayer.getTime();
             // A peer disconnect in state 1 skips 60,000 ms (one minute) ahead.
             long newPos = Math.max(0, curPos + 60000L);
@@ -1382,7 +1383,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
             loading(false);
 
             switch (mPlayStater.getPlayState()) {
-                case 0:
+                case PlayStatus.STAND_BY:
                     posterView.setVisibility(View.INVISIBLE);
                     rlPlayMenu.setVisibility(View.GONE);
                     btnPlay.setChecked(false);
@@ -1392,7 +1393,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
                     mUpdateDisplayOnScreenHandler.removeCallbacksAndMessages(null);
                     break;
 
-                case 2:
+                case PlayStatus.PAUSE:
                     posterView.setVisibility(View.INVISIBLE);
                     rlPlayMenu.setVisibility(View.VISIBLE);
                     btnPlay.setChecked(false);
@@ -1402,7 +1403,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
                     mUpdateDisplayOnScreenHandler.removeCallbacksAndMessages(null);
                     break;
 
-                case 3:
+                case PlayStatus.COMPLETE:
                     posterView.setVisibility(View.VISIBLE);
                     rlPlayMenu.setVisibility(View.VISIBLE);
                     btnPlay.setChecked(false);
@@ -1413,7 +1414,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
                     break;
 
                 // Only in state 1 is the menu hidden again after play_menu_view_time.
-                case 1:
+                case PlayStatus.PLAYING:
                     posterView.setVisibility(View.GONE);
                     rlPlayMenu.setVisibility(View.VISIBLE);
                     btnPlay.setChecked(true);
@@ -1429,7 +1430,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
             hideSeekbar();
 
             switch (mPlayStater.getPlayState()) {
-                case 1:
+                case PlayStatus.PLAYING:
                     loading(false);
                     posterView.setVisibility(View.GONE);
                     // With the menu hidden in state 1, the bare seekbar stays only in portrait
@@ -1441,7 +1442,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
                     break;
 
                 // State 4 shows the loading panel.
-                case 4:
+                case PlayStatus.LOADING:
                     loading(true);
                     posterView.setVisibility(View.GONE);
                     showSeekbar(false);
@@ -1504,7 +1505,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
     @Override
     public boolean isFixLandscape() {
         // True only with the fixed-landscape config and the player in state 1 or 4.
-        return LoginState.getInstance().getConfigInfo().getFixLandscape() && (mMediaPlayer.getPlayState() == 1 || mMediaPlayer.getPlayState() == 4);
+        return LoginState.getInstance().getConfigInfo().getFixLandscape() && (mMediaPlayer.getPlayState() == PlayStatus.PLAYING || mMediaPlayer.getPlayState() == PlayStatus.LOADING);
     }
 
     @Override
@@ -1618,20 +1619,20 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
         // After the layout change, state 1 hides the menu and keeps the bare seekbar in portrait.
         // State 2 shows the menu.
-        if (mPlayStater.getPlayState() == 1) {
+        if (mPlayStater.getPlayState() == PlayStatus.PLAYING) {
             displayOnScreen(0, false);
 
             if (!mIsLandscape) {
                 showSeekbar(false);
             }
-        } else if (mPlayStater.getPlayState() == 2) {
+        } else if (mPlayStater.getPlayState() == PlayStatus.PAUSE) {
             displayOnScreen(0, true);
         }
     }
 
     // 플레이어 탭
     private void playerTouch() {
-        if (mPlayStater.getPlayState() != 4) {   // 로딩 시에는 메뉴가 나오지 않도록
+        if (mPlayStater.getPlayState() != PlayStatus.LOADING) {   // 로딩 시에는 메뉴가 나오지 않도록
             if (mIsTouchViewMenu) {
                 displayOnScreen(0, false);
             } else {
@@ -1686,7 +1687,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         public boolean onTouch(View view, MotionEvent e) {
             if(view.getId() == R.id.seekbar) {
                 int state = mPlayStater.getPlayState();
-                if(state != 2 && state != 1)
+                if(state != PlayStatus.PAUSE && state != PlayStatus.PLAYING)
                     return true;
             }
 
@@ -1697,7 +1698,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
     OnPlayerSwipeTouchListenerEx onPlayerSwipeTouchListenerEx = new OnPlayerSwipeTouchListenerEx() {
         @Override
         public boolean onSwipeRight(int speed) {
-            if(1 == mPlayStater.getPlayState()) {
+            if(PlayStatus.PLAYING == mPlayStater.getPlayState()) {
                 // speed counts seconds: speed 5 moves 5000 ms, capped at the media length.
                 long newPos = Math.min(mMediaPlayer.getTime() + speed * 1000, mMediaPlayer.getLength());
                 mSeekBarInfo.getSeekBar().setProgress((int) newPos);
@@ -1708,7 +1709,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
         @Override
         public boolean onSwipeLeft(int speed) {
-            if(1 == mPlayStater.getPlayState()) {
+            if(PlayStatus.PLAYING == mPlayStater.getPlayState()) {
                 // speed counts seconds, and the result is floored at 0.
                 long newPos = Math.max(0, mMediaPlayer.getTime() - speed * 1000);
                 mSeekBarInfo.getSeekBar().setProgress((int) newPos);
@@ -1737,7 +1738,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         public void onMove(float offsetSec) {
             // Shown only in state 1. The hide task is posted once, when the layer turns visible,
             // and ends the swipe after 1000 ms.
-            if (1 != mPlayStater.getPlayState()) {
+            if (PlayStatus.PLAYING != mPlayStater.getPlayState()) {
                 return;
             }
 
@@ -1777,7 +1778,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         public boolean onDoubleTouch(float x, float y) {
             // Double-tap seeking works only in state 1. In other states the event is consumed
             // without effect.
-            if (mPlayStater.getPlayState() != 1)
+            if (mPlayStater.getPlayState() != PlayStatus.PLAYING)
                 return true;
 
             Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -1829,7 +1830,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         @Override
         public boolean onSwipeRight() {
             // Jump seeking happens only in state 1 and is capped at the media length.
-            if (1 == mPlayStater.getPlayState()) {
+            if (PlayStatus.PLAYING == mPlayStater.getPlayState()) {
                 long curPos = mMediaPlayer.getTime();
                 long newPos = Math.min(curPos + Define.PLAYER_INFO.jump_position.get(), mMediaPlayer.getLength());
                 mSeekBarInfo.getSeekBar().setProgress((int) newPos);
@@ -1842,7 +1843,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
         @Override
         public boolean onSwipeLeft() {
-            if (1 == mPlayStater.getPlayState()) {
+            if (PlayStatus.PLAYING == mPlayStater.getPlayState()) {
                 long curPos = mMediaPlayer.getTime();
                 long newPos = Math.max(0, curPos - Define.PLAYER_INFO.jump_position.get());
                 mSeekBarInfo.getSeekBar().setProgress((int) newPos);
@@ -1855,7 +1856,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
         @Override
         public boolean onTouch() {
-            if (mPlayStater.getPlayState() != 4) {   // 로딩 시에는 메뉴가 나오지 않도록
+            if (mPlayStater.getPlayState() != PlayStatus.LOADING) {   // 로딩 시에는 메뉴가 나오지 않도록
                 if (mIsTouchViewMenu) {
                     displayOnScreen(0, false);
                 } else {
@@ -1952,7 +1953,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == mSeekBarInfo.getSeekBar()) {
             mMediaPlayer.setPlayPosition(getSeekToProgress(), true);
-            if (mPlayStater.getPlayState() == 2) {
+            if (mPlayStater.getPlayState() == PlayStatus.PAUSE) {
                 mMediaPlayer.setPauseMoving();
             }
         }
@@ -2029,11 +2030,11 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
     public void onClick_Play(View view) {
         if (!((ToggleButton) view).isChecked()) {
-            if (mPlayStater.getPlayState() == 1) {
+            if (mPlayStater.getPlayState() == PlayStatus.PLAYING) {
                 pausePlayer();
             }
         } else {
-            if (mPlayStater.getPlayState() != 0) {
+            if (mPlayStater.getPlayState() != PlayStatus.STAND_BY) {
                 resumePlayer();
             }
         }
@@ -2045,7 +2046,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         mSeekBarInfo.getSeekBar().setProgress((int) newPos);
         mMediaPlayer.setPlayPosition(newPos, true);
 
-        if (mPlayStater.getPlayState() == 1) {
+        if (mPlayStater.getPlayState() == PlayStatus.PLAYING) {
             mUpdateDisplayOnScreenHandler.removeCallbacksAndMessages(null);
             mUpdateDisplayOnScreenHandler.postDelayed(updateDisplayOnScreen, Define.PLAYER_INFO.play_menu_view_time.get());
         }
@@ -2058,7 +2059,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         long newPos = curPos + Define.PLAYER_INFO.jump_position.get();
         mSeekBarInfo.getSeekBar().setProgress((int) newPos);
         mMediaPlayer.setPlayPosition(newPos, true);
-        if (mPlayStater.getPlayState() == 1) {
+        if (mPlayStater.getPlayState() == PlayStatus.PLAYING) {
             mUpdateDisplayOnScreenHandler.removeCallbacksAndMessages(null);
             mUpdateDisplayOnScreenHandler.postDelayed(updateDisplayOnScreen, Define.PLAYER_INFO.play_menu_view_time.get());
         }
@@ -2098,7 +2099,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         } catch (JSONException e) {
         }
         // The download request is cleared only in state 0 with a listener attached.
-        if (mPlayStater.getPlayState() == 0) {
+        if (mPlayStater.getPlayState() == PlayStatus.STAND_BY) {
             if (mOnMainListener != null) {
                 mIsRequestDownload = false;
             }
@@ -2291,11 +2292,11 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
             onClick_Start(view);
         } else if (view.getId() == R.id.btnPlay) {
             if (!((ToggleButton) view).isChecked()) {
-                if (mPlayStater.getPlayState() == 1) {
+                if (mPlayStater.getPlayState() == PlayStatus.PLAYING) {
                     pausePlayer();
                 }
             } else {
-                if (mPlayStater.getPlayState() != 0) {
+                if (mPlayStater.getPlayState() != PlayStatus.STAND_BY) {
                     resumePlayer();
                 }
             }
