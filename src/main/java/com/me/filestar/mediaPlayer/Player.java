@@ -222,7 +222,6 @@ public class Player extends MediaPlayer implements MediaPlayerContract.View {
         mPlayStater.setPlayState(PlayStatus.PLAYING);
         mMainView.positionChanged(mPlayStater.getPlayState());
         long time = getTime();
-        long pos = (long) getPosition();
         long lenght = getLength();
         String dur = "";
 

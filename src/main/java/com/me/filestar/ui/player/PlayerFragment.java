@@ -806,11 +806,11 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         if (mStrPosterURL != null && mStrPosterURL.length() > 0) {
             posterView.setImageDrawable(null);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = (RequestOptions) ((RequestOptions) requestOptions
+            requestOptions = requestOptions
                     .centerCrop()
                     .fitCenter()
                     .placeholder(R.drawable.filestar_place_holder)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(720, 340);
 
             mGlideRequestManager
@@ -828,10 +828,10 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         } else {
             posterView.setImageDrawable(null);
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = (RequestOptions) ((RequestOptions) requestOptions
+            requestOptions = requestOptions
                     .centerCrop()
                     .fitCenter()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(720, 340);
 
             mGlideRequestManager
@@ -1324,10 +1324,6 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
         } else {
             if (currentapiVersion >= 17) {
                 Display display = windowmanager.getDefaultDisplay();
-                DisplayMetrics metrics = new DisplayMetrics();
-                windowmanager.getDefaultDisplay().getMetrics(metrics);
-
-                float pixelPerDP = metrics.density;
                 display.getRealSize(sz);
             } else {
                 DisplayMetrics metrics = new DisplayMetrics();

@@ -65,7 +65,7 @@ public class PlayerResolution {
 			} else {
 				// Otherwise fill the width. Client 1080x1920, movie 1280x720 gives 1080 x
 				// 720*1080/1280 = 607.
-				nProfitW = (int) (nClientWidth);
+				nProfitW = nClientWidth;
 				nProfitH = nMovieHeight * nClientWidth / nMovieWidth;
 			}
 		}
