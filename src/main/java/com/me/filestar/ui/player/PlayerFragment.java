@@ -1306,7 +1306,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
 
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (mIsLandscape) {
-            if (currentapiVersion >= 17) {
+            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Display display = windowmanager.getDefaultDisplay();
                 display.getRealSize(sz);
 
@@ -1322,7 +1322,7 @@ public class PlayerFragment extends BaseFragment implements MainContract.PlayerV
                 sz.set(metrics.widthPixels, metrics.heightPixels);
             }
         } else {
-            if (currentapiVersion >= 17) {
+            if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Display display = windowmanager.getDefaultDisplay();
                 display.getRealSize(sz);
             } else {
