@@ -273,7 +273,6 @@ public class FavoriteTest {
         return list;
     }
 
-    /** waitFor that also lets the main looper's clock run, for the app's delayed posts. */
     /** Logged in, the home tile opens the tab. */
     private static MainActivity openTabLoggedIn() {
         logIn();

@@ -217,8 +217,6 @@ public class PlayerTest {
         assertNull(Preferences.getLastPlayInfo(main)); // used once
     }
 
-    // --- helpers
-
     @Test
     public void fullButtonTurnsToLandscapeWherePlayerFillsScreenAndBackTurnsToPortrait() throws Exception {
         ActivityController<MainActivity> controller = launchController();
@@ -289,6 +287,8 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.noItem).getVisibility());
         assertNull(((ImageView) holder.itemView.findViewById(R.id.imgItem)).getDrawable());
     }
+
+    // --- helpers
 
     private static ContentsInfo local(File file) {
         ContentsInfo info = new ContentsInfo();
