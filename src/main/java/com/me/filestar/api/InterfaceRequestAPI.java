@@ -21,8 +21,8 @@ public interface InterfaceRequestAPI {
 
 
     void requestLogin(Map<String, Object> loginInfo, Response<com.me.filestar.data_source.UserInfo> onResponse);
-    void requestPurchaseList(String token, String filter, Response<List<com.me.filestar.data_source.PurchaseInfoEx>> onResponse);
-    void requestFavoriteList(String token, String filter, Response<List<com.me.filestar.data_source.FavoriteInfo>> onResponse);
+    void requestPurchaseList(String token, String pageNo, Response<List<com.me.filestar.data_source.PurchaseInfoEx>> onResponse);
+    void requestFavoriteList(String token, String pageNo, Response<List<com.me.filestar.data_source.FavoriteInfo>> onResponse);
     void deleteFavoriteList(String token, String id, Response<Integer> onResponse);
     void deleteAllFavoriteList(String token, Response<Integer> onResponse);
 

@@ -17,9 +17,9 @@ public class RequestFavoriteList extends RestAPI {
 
 
     @Override
-    public void requestFavoriteList(String token, String filter, InterfaceRequestAPI.Response<List<com.me.filestar.data_source.FavoriteInfo>> _callback) {
+    public void requestFavoriteList(String token, String pageNo, InterfaceRequestAPI.Response<List<com.me.filestar.data_source.FavoriteInfo>> _callback) {
 
-        mReqService.requestFavoriteList(token, filter)
+        mReqService.requestFavoriteList(token, pageNo)
                 .enqueue(new Callback<com.me.filestar.data_source.ResponseData<List<com.me.filestar.data_source.FavoriteInfo>>>() {
                     @Override
                     public void onResponse(Call<com.me.filestar.data_source.ResponseData<List<com.me.filestar.data_source.FavoriteInfo>>> call, retrofit2.Response<com.me.filestar.data_source.ResponseData<List<com.me.filestar.data_source.FavoriteInfo>>> response)

@@ -18,9 +18,9 @@ import retrofit2.Callback;
 public class RequestPurchaseList extends RestAPI {
 
     @Override
-    public void requestPurchaseList(String token, String filter, InterfaceRequestAPI.Response<List<com.me.filestar.data_source.PurchaseInfoEx>> _callback) {
+    public void requestPurchaseList(String token, String pageNo, InterfaceRequestAPI.Response<List<com.me.filestar.data_source.PurchaseInfoEx>> _callback) {
 
-        mReqService.requestPurchaseList(token, filter)
+        mReqService.requestPurchaseList(token, pageNo)
                 .enqueue(new Callback<com.me.filestar.data_source.ResponseData<List<com.me.filestar.data_source.PurchaseInfoEx>>>() {
                     @Override
                     public void onResponse(Call<com.me.filestar.data_source.ResponseData<List<com.me.filestar.data_source.PurchaseInfoEx>>> call, retrofit2.Response<com.me.filestar.data_source.ResponseData<List<com.me.filestar.data_source.PurchaseInfoEx>>> response)

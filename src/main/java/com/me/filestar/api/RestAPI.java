@@ -77,7 +77,7 @@ public class RestAPI implements InterfaceRequestAPI {
     }
 
     @Override
-    public void requestPurchaseList(String id, String startIdx, Response<List<PurchaseInfoEx>> listener) {
+    public void requestPurchaseList(String id, String pageNo, Response<List<PurchaseInfoEx>> listener) {
 
     }
 
@@ -92,7 +92,7 @@ public class RestAPI implements InterfaceRequestAPI {
     }
 
     @Override
-    public void requestFavoriteList(String id, String startIdx, Response<List<FavoriteInfo>> listener) {
+    public void requestFavoriteList(String id, String pageNo, Response<List<FavoriteInfo>> listener) {
 
     }
 
