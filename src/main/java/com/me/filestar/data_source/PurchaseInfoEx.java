@@ -61,9 +61,7 @@ public class PurchaseInfoEx implements Serializable {
 												Integer.parseInt(strTime[2]));
 
 		// The current time is passed first and the parsed moment second.
-		String leftTime = DateUtil.getDayDiffEx(Calendar.getInstance(), startDate);
-
-		return leftTime;
+		return DateUtil.getDayDiffEx(Calendar.getInstance(), startDate);
 	}
 
 	public String getBoardNo() {
