@@ -505,7 +505,7 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
                 mPurchaseListPagingInfo.setDeleteIndex(nPostion);
             }
 
-            final DialogConfirm dialogLogout = new DialogConfirm(
+            final DialogConfirm dialogDelete = new DialogConfirm(
                     Define.INFO_MESSAGE.is_delete_data.get(),
                     DialogConfirm.BUTTON_TYPE.confirm_cancel,
                     getContext(),
@@ -523,10 +523,10 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
                             }
                         }
                     });
-            dialogLogout.setCanceledOnTouchOutside(true);
-            dialogLogout.setCancelable(true);
-            dialogLogout.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            dialogLogout.show();
+            dialogDelete.setCanceledOnTouchOutside(true);
+            dialogDelete.setCancelable(true);
+            dialogDelete.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialogDelete.show();
         }
     };
 
@@ -747,7 +747,7 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
     private void confirmDeleteAllFavoriteList() {
         if(mFavoriteListPagingInfo == null || mFavoriteListPagingInfo.getData() == null || mFavoriteListPagingInfo.getData().size() <= 0) return;
 
-        final DialogConfirm dialogLogout = new DialogConfirm(
+        final DialogConfirm dialogDelete = new DialogConfirm(
                 Define.INFO_MESSAGE.is_delete_all_data.get(),
                 DialogConfirm.BUTTON_TYPE.confirm_cancel,
                 getContext(),
@@ -759,10 +759,10 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
                         }
                     }
                 });
-        dialogLogout.setCanceledOnTouchOutside(true);
-        dialogLogout.setCancelable(true);
-        dialogLogout.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialogLogout.show();
+        dialogDelete.setCanceledOnTouchOutside(true);
+        dialogDelete.setCancelable(true);
+        dialogDelete.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialogDelete.show();
     }
 
     private void deleteAllFavoriteList() {
@@ -867,7 +867,7 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
     private void confirmDeleteAllPurchaseList() {
         if(mPurchaseListPagingInfo == null || mPurchaseListPagingInfo.getData() == null || mPurchaseListPagingInfo.getData().size() <= 0) return;
 
-        final DialogConfirm dialogLogout = new DialogConfirm(
+        final DialogConfirm dialogDelete = new DialogConfirm(
                 Define.INFO_MESSAGE.is_delete_purchase_all.get(),
                 DialogConfirm.BUTTON_TYPE.confirm_cancel,
                 getContext(),
@@ -879,10 +879,10 @@ public class FavoriteFragment extends BaseFragment implements OnParentsFragmentL
                         }
                     }
                 });
-        dialogLogout.setCanceledOnTouchOutside(true);
-        dialogLogout.setCancelable(true);
-        dialogLogout.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialogLogout.show();
+        dialogDelete.setCanceledOnTouchOutside(true);
+        dialogDelete.setCancelable(true);
+        dialogDelete.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialogDelete.show();
     }
 
     private void deleteAllPurchaseList() {
