@@ -38,7 +38,7 @@ public class SeekBarInfo {
 		this.mSeekBar = mSeekBar;
 	}
 
-	public void changeOrientation(boolean bLandscape, int nScreenOrientation) {
+	public void changeOrientation(boolean bLandscape, int nPlayState) {
 		ViewGroup.LayoutParams lp = mSeekBar.getLayoutParams();
 		if(bLandscape) {
 			int margin = this.activity.getResources().getDimensionPixelSize( R.dimen.common_margin );
@@ -95,9 +95,9 @@ public class SeekBarInfo {
 		return nBaseWidth;
 	}
 
-	public void setProgress(int nProgress, String Progress) {
+	public void setProgress(int nProgress, String strPlayTime) {
         mSeekBar.setProgress(nProgress);
-	    tvPlayTime.setText(Progress);
+	    tvPlayTime.setText(strPlayTime);
 	}
 
 	public void setDurationTime(String duration) {
