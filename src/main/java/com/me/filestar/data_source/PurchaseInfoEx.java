@@ -61,7 +61,9 @@ public class PurchaseInfoEx implements Serializable {
 												Integer.parseInt(strTime[2]));
 
 		// The current time is passed first and the parsed moment second.
-		return DateUtil.getDayDiffEx(Calendar.getInstance(), startDate);
+		String leftTime = DateUtil.getDayDiffEx(Calendar.getInstance(), startDate);
+
+		return leftTime;
 	}
 
 	public String getBoardNo() {
