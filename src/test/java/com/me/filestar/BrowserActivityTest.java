@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 7: the stand-alone browser screen, started by an intent, opens its page with the bridge. */
+/** The stand-alone browser screen, started by an intent, opens its page with the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 6: the browser tab (bookmark grid, address bar and history, page bridge, back). */
+/** The browser tab (bookmark grid, address bar and history, page bridge, back). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

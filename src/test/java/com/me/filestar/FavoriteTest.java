@@ -39,7 +39,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** Job 8: the purchases and favourites tab, against the API stand-in. */
+/** The purchases and favourites tab, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

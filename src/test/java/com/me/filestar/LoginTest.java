@@ -31,7 +31,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** Job 4: the web login hands the user over through the bridge; logout from the menu. */
+/** The web login hands the user over through the bridge; logout from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

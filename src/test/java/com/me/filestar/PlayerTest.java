@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
-/** Job 11: the player that slides over the main screen (LibVLC stand-in as its engine). */
+/** The player that slides over the main screen (LibVLC stand-in as its engine). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
