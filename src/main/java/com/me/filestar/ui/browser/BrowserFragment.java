@@ -47,7 +47,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,14 +113,12 @@ public class BrowserFragment extends BaseFragment
     private List<SearchKeywordInfo> mSearchUrlList = null;
     private SearchUrlAdapter mSearchUrlAdapter = null;
     private Toast mToast = null;
-    protected boolean mResumed;
     private LinearLayout mSearchListView;
     private ViewGroup.LayoutParams mLayerParamPopupWebView;
     private String mCurrentUrl;
     private BrowserIconAdapter mIconListAdapter;
     private boolean mPlayerMaximized = false;
     private Timer mTimerHideBottomMenu;
-    protected DialogFragment dialogFragment;
     private OnContentsSelectListener onContentsSelectListener;
     private ConstraintLayout mLayerSideButton;
 
