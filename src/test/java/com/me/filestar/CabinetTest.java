@@ -64,9 +64,7 @@ public class CabinetTest {
         queue("7003"); // still to download: not in the cabinet
         setPlayer(ConfigInfo.PLAYER_TYPE.default_player);
         MainActivity main = launch();
-        main.findViewById(R.id.layer_cabinet).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_cabinet);
+        RecyclerView list = openCabinet(main);
         assertEquals(1, list.getAdapter().getItemCount());
         TextView title = rowView(list, 0).findViewById(R.id.txt_title);
         assertEquals("sample01.mp4", title.getText().toString());
@@ -99,8 +97,7 @@ public class CabinetTest {
         finished("7002");
         finished("7003");
         MainActivity main = launch();
-        main.findViewById(R.id.layer_cabinet).performClick();
-        idle(100);
+        openCabinet(main);
         main.findViewById(R.id.img_search).performClick();
         idle(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layer_search).getVisibility());
@@ -127,9 +124,7 @@ public class CabinetTest {
         DownloadInfo done = finished("7003");
         setPlayer(ConfigInfo.PLAYER_TYPE.external_player);
         MainActivity main = launch();
-        main.findViewById(R.id.layer_cabinet).performClick();
-        idle(100);
-        rowView(main.findViewById(R.id.list_cabinet), 0).findViewById(R.id.img_poster).performClick();
+        rowView(openCabinet(main), 0).findViewById(R.id.img_poster).performClick();
 
         Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = nextStarted(main)) != null, 20000));
@@ -140,9 +135,7 @@ public class CabinetTest {
     public void askEachTimeDialogPlaysTheChoiceAndRemembersItWhenTicked() throws Exception {
         DownloadInfo done = finished("7003");
         MainActivity main = launch(); // the default setting asks each time
-        main.findViewById(R.id.layer_cabinet).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_cabinet);
+        RecyclerView list = openCabinet(main);
         rowView(list, 0).findViewById(R.id.txt_title).performClick();
 
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
@@ -167,9 +160,7 @@ public class CabinetTest {
         File subtitle = new File(new File(first.getSavedPath()).getParentFile(), "sample01.smi");
         Files.write(subtitle.toPath(), "<SAMI></SAMI>".getBytes(StandardCharsets.UTF_8));
         MainActivity main = launch();
-        main.findViewById(R.id.layer_cabinet).performClick();
-        idle(100);
-        RecyclerView list = main.findViewById(R.id.list_cabinet);
+        RecyclerView list = openCabinet(main);
 
         rowView(list, 0).findViewById(R.id.btn_delete).performClick();
         confirm(Define.INFO_MESSAGE.is_delete_file.get());
@@ -192,8 +183,7 @@ public class CabinetTest {
         finished("7001");
         DownloadInfo part2 = finished("7002");
         MainActivity main = launch();
-        main.findViewById(R.id.layer_cabinet).performClick();
-        idle(100);
+        openCabinet(main);
         main.findViewById(R.id.img_search).performClick();
         idle(300);
         ((EditText) main.findViewById(R.id.edt_search_keyword)).setText("part2");
@@ -215,6 +205,12 @@ public class CabinetTest {
     // ---------------------------------------------------------------------------------------------
 
     /** A file as a finished download leaves it: its bytes at the row's saved path, the row complete. */
+    private static RecyclerView openCabinet(MainActivity main) {
+        main.findViewById(R.id.layer_cabinet).performClick();
+        idle(100);
+        return main.findViewById(R.id.list_cabinet);
+    }
+
     private static DownloadInfo finished(String fileNo) throws Exception {
         DownloadInfo row = queue(fileNo);
         File file = new File(row.getSavedPath());
