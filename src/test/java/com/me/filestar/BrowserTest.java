@@ -18,7 +18,6 @@ import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.me.filestar.data_source.DownloadInfo;
 import com.me.filestar.data_source.Preferences;
 import com.me.filestar.db.DBManager;
 import com.me.filestar.define.Define;

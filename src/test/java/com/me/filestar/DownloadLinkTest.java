@@ -24,7 +24,6 @@ import com.me.filestar.struct.ConfigInfo;
 import com.me.filestar.ui.intro.IntroActivity;
 import com.me.filestar.ui.login.LoginActivity;
 import com.me.filestar.ui.screen_lock.LockScreenActivity;
-import com.me.filestar.utility.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Collections;

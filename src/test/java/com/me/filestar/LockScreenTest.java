@@ -13,7 +13,6 @@ import com.me.filestar.define.Define;
 import com.me.filestar.global.LoginState;
 import com.me.filestar.struct.ConfigInfo;
 import com.me.filestar.ui.config.ConfigActivity;
-import com.me.filestar.ui.intro.IntroActivity;
 import com.me.filestar.ui.screen_lock.LockScreenActivity;
 import com.me.filestar.ui.screen_lock.LockScreenActivity.HINT_TYPE;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 
 /** The lock screen (set twice, remove with the old password, unlock) and the lock on return. */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,6 @@ import com.me.filestar.define.Define;
 import com.me.filestar.global.LoginState;
 import com.me.filestar.js.JSInterface;
 import com.me.filestar.ui.login.LoginActivity;
-import com.me.filestar.utility.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 
 import stubserver.StubServer;
 

@@ -2,9 +2,7 @@ package com.me.filestar;
 
 import static com.me.filestar.AppTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
@@ -23,7 +21,6 @@ import com.me.filestar.db.DBManager;
 import com.me.filestar.define.Define;
 import com.me.filestar.mediaPlayer.Player;
 import com.me.filestar.struct.ContentsInfo;
-import com.me.filestar.ui.intro.IntroActivity;
 import com.me.filestar.ui.player.PlayStatus;
 import com.me.filestar.ui.player.PlayerFragment;
 import com.me.filestar.ui.player.adapter.PlayerThumbnailAdapterHolder;
@@ -31,7 +28,6 @@ import com.me.filestar.ui.player.adapter.PlayerThumbnailAdapterHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
